@@ -1,0 +1,32 @@
+package app.async;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
+import com.motorola.motcameradesktop.TutorialFragment;
+
+/**
+ * Kind 0 expects a LottieComposition result, and every other kind expects a Throwable. A result of
+ * the other type fails the cast in onResult.
+ */
+public final class TutorialResultListener implements LottieListener {
+    public final int kind;
+    public final Object target;
+
+    public TutorialResultListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ((LottieAnimationView) this.target).setComposition((LottieComposition) obj);
+                return;
+            default:
+                TutorialFragment.onAnimationFailed((TutorialFragment) this.target, (Throwable) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.motorola.motcameradesktop
+
+/**
+ * State to wait for the `ConfigureStream` call to finish.
+ * Moves to `GetProducerSurface` if it completed,
+ * and moves to `WaitForC2DSize` if the request failed.
+ */
+internal class ConfigureStreamFutureWaitState(
+    private val module: ImageSubstitutionModule,
+    private val buildStateMachine: EventDrivenStateMachine.StateMachine
+) : (EventDrivenStateMachine.State) -> Unit {
+    override fun invoke(stateImpl: EventDrivenStateMachine.State) {
+        stateImpl.action(ConfigureStreamFutureWaitStateAction(module, buildStateMachine))
+        // HandleCommand leads back into this state, so a command arriving while the future still
+        // runs leaves the machine waiting.
+        stateImpl.edge(
+            "HandleCommand",
+            "ConfigureStreamFutureWait",
+            ImsSubEvent.HandleCommandEvent
+        )
+        // The action raises MoveToNextState only once get() returned without throwing.
+        stateImpl.edge(
+            "MoveToNextState",
+            "GetProducerSurface",
+            ImsSubEvent.MoveToNextStateEvent
+        )
+        stateImpl.edge(
+            "StopAll",
+            "Stopped",
+            ImsSubEvent.StopAllEvent
+        )
+        // The action raises Reset when the future failed.
+        stateImpl.edge(
+            "Reset",
+            "WaitForC2DSize",
+            ImsSubEvent.ResetEvent
+        )
+    }
+}

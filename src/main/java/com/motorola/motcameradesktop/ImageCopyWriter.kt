@@ -1,0 +1,17 @@
+package com.motorola.motcameradesktop
+
+import android.media.Image
+import java.nio.ByteBuffer
+
+/**
+ * Copies the full output buffer into the target and keeps the source image's timestamp.
+ */
+class ImageCopyWriter(
+    private val bbOutFull: ByteBuffer,
+    private val image: Image
+) : (Image, ByteBuffer) -> Unit {
+    override fun invoke(img: Image, bb: ByteBuffer) {
+        rewindPutRewind(bb, bbOutFull)
+        img.timestamp = image.timestamp
+    }
+}

@@ -1,0 +1,35 @@
+package webcam.compat;
+
+import android.os.RemoteException;
+
+import com.motorola.motcameradesktop.webcam.WebcamActivity;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+
+/**
+ * Either branch may throw RemoteException or JSONException, so call declares both.
+ */
+public final class WebcamActivityCallable implements Callable {
+    public final int index;
+    public final WebcamActivity activity;
+
+    public WebcamActivityCallable(WebcamActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call() throws RemoteException, JSONException {
+        int index = this.index;
+        WebcamActivity activity = this.activity;
+        // Index 0 picks getConfiguredSurface; any other value picks getConfiguredSurface2.
+        switch (index) {
+            case 0:
+                return WebcamActivity.getConfiguredSurface(activity);
+            default:
+                return WebcamActivity.getConfiguredSurface2(activity);
+        }
+    }
+}
