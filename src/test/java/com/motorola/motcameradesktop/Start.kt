@@ -1,0 +1,140 @@
+package com.motorola.motcameradesktop
+
+import android.app.Activity
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.ContentProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.hardware.display.DisplayManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Checkable
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
+
+/**
+ * Start driver: does the host's part of starting one component, the way Android starts it, and prints
+ * what came of it. Not a test; run it by name (README):
+ *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
+ * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    @Test
+    fun start() {
+        val name = System.getProperty("component") ?: error("-Dcomponent=<class> is required")
+        val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
+        val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
+        System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
+            val (key, value) = it.split("=", limit = 2)
+            when {
+                value.startsWith("i:") -> intent.putExtra(key, value.substring(2).toInt())
+                value.startsWith("l:") -> intent.putExtra(key, value.substring(2).toLong())
+                value.startsWith("b:") -> intent.putExtra(key, value.substring(2).toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        when {
+            Activity::class.java.isAssignableFrom(cls) -> {
+                @Suppress("UNCHECKED_CAST")
+                val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
+                idle()
+                println("activity ${cls.simpleName} resumed, finishing=${activity.isFinishing}")
+                printViews(activity.window.decorView, "")
+                png(activity.window.decorView, cls.simpleName)
+            }
+            Service::class.java.isAssignableFrom(cls) -> startService(intent)
+            BroadcastReceiver::class.java.isAssignableFrom(cls) -> {
+                context.sendBroadcast(intent)
+                idle()
+                println("broadcast ${intent.action} delivered to ${cls.simpleName}")
+                // Android starts the services the receiver asked for.
+                while (true) startService(shadowOf(context as android.app.Application).nextStartedService ?: break)
+            }
+            ContentProvider::class.java.isAssignableFrom(cls) -> {
+                @Suppress("UNCHECKED_CAST")
+                val info = context.packageManager.getProviderInfo(ComponentName(context, cls), 0)
+                Robolectric.setupContentProvider(cls as Class<ContentProvider>, info.authority)
+                System.getProperty("uris").orEmpty().split(",").filter { it.isNotBlank() }.forEach { query(it) }
+            }
+            else -> error("${cls.name} is not an Android component")
+        }
+    }
+
+    private fun startService(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val controller = services.getOrPut(cls.name) {
+            Robolectric.buildService(cls as Class<Service>, intent).create()
+        }
+        controller.withIntent(intent).startCommand(0, services.size)
+        idle()
+        println("service ${cls.simpleName} started with ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }}")
+        val notification = shadowOf(controller.get()).lastForegroundNotification
+        println("foreground notification: " + (notification?.let {
+            "channel=${it.channelId} title=${it.extras.getCharSequence("android.title")} text=${it.extras.getCharSequence("android.text")}"
+        } ?: "none"))
+        val displays = context.getSystemService(DisplayManager::class.java).displays
+        for (display in displays) {
+            val wm = context.createDisplayContext(display).getSystemService(WindowManager::class.java)
+            Shadow.extract<ShadowWindowManagerImpl>(wm).views.forEachIndexed { i, view ->
+                println("window on display ${display.displayId}: ${view.javaClass.simpleName}")
+                printViews(view, "  ")
+                png(view, "${cls.simpleName}-display${display.displayId}-$i")
+            }
+        }
+    }
+
+    private fun query(uri: String) {
+        println("query $uri")
+        context.contentResolver.query(Uri.parse(uri), null, null, null, null)?.use { c ->
+            println("  columns: ${c.columnNames.joinToString()}")
+            while (c.moveToNext()) println("  " + (0 until c.columnCount).joinToString { c.getString(it).toString() })
+        } ?: println("  null cursor")
+    }
+
+    private fun printViews(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.let { " text=\"$it\"" } ?: ""
+        val checked = (view as? Checkable)?.let { " checked=${it.isChecked}" } ?: ""
+        println("$indent${view.javaClass.simpleName}${id?.let { " id=$it" } ?: ""}$text$checked enabled=${view.isEnabled}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i), "$indent  ")
+    }
+
+    private fun png(view: View, name: String) {
+        if (view.width <= 0 || view.height <= 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            view.layout(0, 0, view.measuredWidth.coerceAtLeast(1), view.measuredHeight.coerceAtLeast(1))
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/start/$name.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("wrote ${file.path}")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
