@@ -45,10 +45,10 @@ public final class WebcamActivityRunnable implements Runnable {
                 WebcamActivity.bindWirelessWebcamService(activity);
                 break;
             case 7:
-                WebcamActivity.runResumeAction(activity);
+                WebcamActivity.onResumeHideSystemBars(activity);
                 break;
             case 8:
-                WebcamActivity.runOnResume(activity);
+                WebcamActivity.onResumeConnectService(activity);
                 break;
             case 9:
                 WebcamActivity.handleCloseClick(activity);

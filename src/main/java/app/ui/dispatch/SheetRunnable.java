@@ -31,7 +31,7 @@ public final class SheetRunnable implements Runnable {
                 ModuleService.handleNotificationCommand((ModuleService) this.target, i);
                 return;
             case 2:
-                WebcamActivity.runRotationUpdateAction((WebcamActivity) this.target, this.value);
+                WebcamActivity.onRotationUpdateLayout((WebcamActivity) this.target, this.value);
                 return;
             // Kind 3 and any unlisted value land here. The target must then be a
             // ResourcesCompat.FontCallback, and the value is passed on unchanged.
