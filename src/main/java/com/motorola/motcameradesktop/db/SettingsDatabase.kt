@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.motorola.motcameradesktop.Util
@@ -18,6 +19,7 @@ import com.motorola.motcameradesktop.db.entity.CameraInfo
  * database fails.
  */
 @Database(entities = [AppInfo::class, CameraInfo::class], version = 2)
+@TypeConverters(Converters::class)
 abstract class SettingsDatabase : RoomDatabase() {
     abstract fun appInfoDao(): AppInfoDao
     abstract fun cameraInfoDao(): CameraInfoDao
