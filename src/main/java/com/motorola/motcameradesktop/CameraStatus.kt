@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.os.SystemProperties
 import android.util.Log
 import com.motorola.motcameradesktop.db.entity.PhoneMode
 import java.util.NoSuchElementException

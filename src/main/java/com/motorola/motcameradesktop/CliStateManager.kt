@@ -2,6 +2,7 @@ package com.motorola.motcameradesktop
 
 import android.content.ContentResolver
 import android.content.Context
+import android.os.SystemProperties
 import android.util.Log
 import java.lang.reflect.InvocationTargetException
 

@@ -12,6 +12,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemProperties
 import android.text.TextUtils
 import android.util.Log
 import android.view.Display

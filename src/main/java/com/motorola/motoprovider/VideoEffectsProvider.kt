@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import com.motorola.motcameradesktop.ModuleControl
-import com.motorola.motcameradesktop.SystemProperties
+import android.os.SystemProperties
 import com.motorola.motcameradesktop.Util
 import com.motorola.motoprovider.loader.FamilyLoader
 import com.motorola.motoprovider.loader.FeatureLoader

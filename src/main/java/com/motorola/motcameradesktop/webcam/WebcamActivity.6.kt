@@ -17,7 +17,7 @@ import com.motorola.motcameradesktop.Util
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.LogUtils
+import app.desktop.dispatch.CameraUtils
 
 class WebcamActivity : AppCompatActivity(), CallbackHandler, RotationStatus.UpdateInterface,
     View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -39,7 +39,7 @@ class WebcamActivity : AppCompatActivity(), CallbackHandler, RotationStatus.Upda
                     desktopTooltip?.closePanel()
                     val editor = getPreferences(MODE_PRIVATE).edit()
                     val newCount = dismissCount + 1
-                    LogUtils.logValue("Store dismiss count ", newCount, TAG)
+                    CameraUtils.logInt("Store dismiss count ", newCount, TAG)
                     editor.putInt("desktop_tooltip", newCount)
                     editor.apply()
                 }

@@ -30,7 +30,7 @@ import com.motorola.motcameradesktop.Util
 import com.motorola.motcameradesktop.databinding.WebcamActivityBinding
 import com.motorola.motcameradesktop.getDeclaredIntFromClass
 import kotlinx.coroutines.Job
-import logging.DebugLog
+import app.desktop.dispatch.CameraUtils as DebugLog
 import java.nio.ByteBuffer
 import java.text.NumberFormat
 import java.util.concurrent.ExecutorService

@@ -1,0 +1,9 @@
+package com.motorola.motcameradesktop.instrumentation
+
+/**
+ * One reflective call, run by CheckinEventWrapper, which logs its failures.
+ */
+fun interface ReflectionDelegable {
+    @Throws(ReflectiveOperationException::class)
+    fun run()
+}
