@@ -71,8 +71,7 @@ import com.motorola.motcameradesktop.instrumentation.CameraDesktopCheckInPrefs
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.DebugLog
-import logging.LogUtils
+import app.desktop.dispatch.CameraUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -565,7 +564,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
     private val displayListener = object : DisplayManager.DisplayListener {
 
         override fun onDisplayAdded(displayId: Int) {
-            if (Util.DEBUG) DebugLog.logInt("onDisplayAdded: ", displayId, TAG)
+            if (Util.DEBUG) CameraUtils.logInt("onDisplayAdded: ", displayId, TAG)
 
             val displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
             val display = displayManager.getDisplay(displayId)
@@ -582,7 +581,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         }
 
         override fun onDisplayChanged(displayId: Int) {
-            if (Util.DEBUG) DebugLog.logInt("onDisplayChanged: ", displayId, TAG)
+            if (Util.DEBUG) CameraUtils.logInt("onDisplayChanged: ", displayId, TAG)
 
             // Only changes to the CLI display feed a rotation update, and the current device
             // rotation is passed in again.
@@ -592,7 +591,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         }
 
         override fun onDisplayRemoved(displayId: Int) {
-            if (Util.DEBUG) DebugLog.logInt("onDisplayRemoved: ", displayId, TAG)
+            if (Util.DEBUG) CameraUtils.logInt("onDisplayRemoved: ", displayId, TAG)
         }
 
     }
@@ -1626,7 +1625,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
                     desktopTooltip?.closePanel()
                     val editor = getPreferences(MODE_PRIVATE).edit()
                     val newCount = dismissCount + 1
-                    LogUtils.logValue("Store dismiss count ", newCount, TAG)
+                    CameraUtils.logInt("Store dismiss count ", newCount, TAG)
                     editor.putInt("desktop_tooltip", newCount)
                     editor.apply()
                 }
