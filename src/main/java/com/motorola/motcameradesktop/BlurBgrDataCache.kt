@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 /**
  * Buffer stays null and the size stays zero until they are set.
  */
-private data class BlurBgrDataCache(
+internal data class BlurBgrDataCache(
     var bbBgYuvImage: ByteBuffer? = null,
     var bbBgYuvWidth: Int = 0,
     var bbBgYuvHeight: Int = 0,

@@ -233,8 +233,8 @@ class BlurBgrHelper : Closeable {
         }
 
         if ((w > privateHeader.c2dNodeInputWidth) || (h > privateHeader.c2dNodeInputHeight)) {
-            w = privateHeader.c2dNodeInputWidth
-            h = privateHeader.c2dNodeInputHeight
+            w = privateHeader.c2dNodeInputWidth.toFloat()
+            h = privateHeader.c2dNodeInputHeight.toFloat()
         }
 
         // Normalised back to 0..1 of the input. Values may fall outside that range and are clamped
@@ -352,7 +352,7 @@ class BlurBgrHelper : Closeable {
                 // Cached together with the dimensions, rotation and crop that produced it, which
                 // the checks above compare against.
                 val bbBgNV12Image_c = ByteBuffer.allocateDirect(bbBgNV12Image.capacity())
-                rewindPutRewind(bbBgNV12Image_c, bbBgNV12Image)
+                bbBgNV12Image_c.rewindPutRewind(bbBgNV12Image)
                 bbBgNV12Image = bbBgNV12Image_c
                 dataCaches[streamIdx] = BlurBgrDataCache(bbBgNV12Image, bitmap!!.width, bitmap!!.height, camIdx, rect)
             }
@@ -383,7 +383,7 @@ class BlurBgrHelper : Closeable {
         rotation: Int,
         lvl: Int,
         autoLvl: Boolean
-    ): ByteBuffer? {
+    ): ByteBuffer {
         val planes: Array<Image.Plane?> = image.planes
         val junkPrivateHeader = ImgSubPrivateHeader()
         junkPrivateHeader.readFromRawPrivateFrame(planes[0]!!.buffer)
@@ -468,13 +468,13 @@ class BlurBgrHelper : Closeable {
 
         if (success == true) {
             if (!applyUV) {
-                rewindPutRewind(bbDesPlane1, bbSrcPlane1)
+                bbDesPlane1.rewindPutRewind(bbSrcPlane1)
             }
             // The header is written back into the output only on success. On failure the whole
             // source buffer, header included, is copied, so a frame is always returned.
             junkPrivateHeader.writeToRawPrivateFrame(blurredImage)
         } else {
-            rewindPutRewind(blurredImage, planes[0]!!.buffer)
+            blurredImage.rewindPutRewind(planes[0]!!.buffer)
         }
 
         return blurredImage

@@ -15,7 +15,7 @@ class CancelledImageWriter(
     override fun invoke(img: Image, bb: ByteBuffer) {
         val planes = image.planes
         val bbIn = planes[0].buffer
-        rewindPutRewind(bb, bbIn)
+        bb.rewindPutRewind(bbIn)
         if (markCancelled) {
             header.bufferType = -1
         }

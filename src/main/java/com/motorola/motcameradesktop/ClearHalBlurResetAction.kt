@@ -15,7 +15,7 @@ class ClearHalBlurResetAction(private val module: ImageSubstitutionModule) : (Ev
             futureSetCommandToHal?.cancel(false)
             futureSetCommandToHal = null
 
-            SubjectCommon.setImgSubAR(0.0f)
+            SubjectCommon.imgSubAR = 0.0f
             syncCloseSurfaceDataObject()
 
             // This is the lock onFrameAvailable uses. Each frame is closed before its slot is

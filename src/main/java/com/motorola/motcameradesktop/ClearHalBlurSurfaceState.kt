@@ -13,7 +13,7 @@ internal class ClearHalBlurSurfaceState(
      * Installs this state's entry action and its four outgoing edges.
      */
     override fun invoke(stateImpl: EventDrivenStateMachine.State) {
-        stateImpl.action(ClearHalBlurSurfaceStateAction(module, buildStateMachine))
+        stateImpl.action(SetSurfaceWaitAction(module, buildStateMachine))
         // HandleCommand goes on to ClearHalBlurSurfaceFutureWait, while the other states shown
         // send HandleCommand back to themselves.
         stateImpl.edge(

@@ -54,7 +54,9 @@ internal class CliDualPreview(val context: Context, cameraId: String) : Rotation
     private var viewWidth = 0
     private var viewHeight = 0
 
-    class SurfaceListener(override val surface: Surface) : ModuleSurfaceMonitor.SurfaceCallback
+    class SurfaceListener(private val surface: Surface) : ModuleSurfaceMonitor.SurfaceCallback {
+        override fun getSurface(): Surface = surface
+    }
     private var surfaceListener: SurfaceListener? = null
 
     internal var previewSurface: Surface? = null
@@ -122,7 +124,7 @@ internal class CliDualPreview(val context: Context, cameraId: String) : Rotation
         }
     }
     internal fun configureTransform() {
-        val deviceRotation = RotationStatus.getDeviceRotation()
+        val deviceRotation = RotationStatus.deviceRotation
         val sameAspect = when(deviceRotation) {
             0, 180 -> this.sensorOrientation == 0 || this.sensorOrientation == 180
             90, 270 -> this.sensorOrientation == 90 || this.sensorOrientation== 270

@@ -127,7 +127,7 @@ object EventDrivenStateMachine {
         // Hashmap to keep track of the edges for this state.
         private var edgeHashMap: HashMap<DrivenEvent, Edge> = hashMapOf()
         // List to keep track of actions that occur as we enter this state.
-        private val stateEnterAction: MutableList<State.() -> Unit> = mutableListOf()
+        private val stateEnterAction: MutableList<(State) -> Unit> = mutableListOf()
 
         // Get an edge that is associated with an occurred event.
         // Raises exception if event doesn't exist in current state and edgeHashMap
@@ -148,7 +148,7 @@ object EventDrivenStateMachine {
         }
 
         // For now, just forward the actions to enterState from state machine
-        fun action(action: State.() -> Unit) {
+        fun action(action: (State) -> Unit) {
             // Enter actions run in the order they were added.
             stateEnterAction.add(action)
         }
@@ -157,7 +157,7 @@ object EventDrivenStateMachine {
         // Let the client determine what to do within the state by setting action
         fun enterState() {
             stateEnterAction.forEach {
-                this.it()
+                it(this)
             }
         }
     }

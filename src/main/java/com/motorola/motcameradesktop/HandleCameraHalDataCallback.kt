@@ -3,7 +3,6 @@ package com.motorola.motcameradesktop
 import android.media.Image
 import android.os.Handler
 import android.util.Log
-import app.runnables2.SwitchRunnable
 import java.nio.ByteBuffer
 
 /**
@@ -53,7 +52,7 @@ class HandleCameraHalDataCallback (private val module: ImageSubstitutionModule) 
                                 // frame's plane.
                                 if (bbPast != null && bbPast.capacity() == bbIn.capacity()) {
                                     // we can copy
-                                    module.nodeImagePastBbArray[node]?.let { rewindPutRewind(bbIn, it) }
+                                    module.nodeImagePastBbArray[node]?.let { bbIn.rewindPutRewind(it) }
                                 }
                             }
                         }
@@ -65,7 +64,7 @@ class HandleCameraHalDataCallback (private val module: ImageSubstitutionModule) 
             }
 
             // One task is posted per stored frame.
-            Handler(module.imageHandlerThread.looper).post(SwitchRunnable(this@HandleCameraHalDataCallback.module, 5))
+            Handler(module.imageHandlerThread.looper).post { processImageSafely(module) }
         }
     }
 

@@ -11,7 +11,7 @@ class ImageCopyWriter(
     private val image: Image
 ) : (Image, ByteBuffer) -> Unit {
     override fun invoke(img: Image, bb: ByteBuffer) {
-        rewindPutRewind(bb, bbOutFull)
+        bb.rewindPutRewind(bbOutFull)
         img.timestamp = image.timestamp
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.media.Image
-import android.media.ImageReader
-import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
 import android.util.Log
@@ -71,13 +69,13 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
             imgSubUpdated = true
         }
 
-        private fun blogd(s: String) {
+        internal fun blogd(s: String) {
             if (Util.DEBUG) {
                 Log.d(TAG, s)
             }
         }
 
-        private fun blogdd(s: String) {
+        internal fun blogdd(s: String) {
             if (extraDebug) {
                 Log.d(TAG, s)
             }
@@ -250,7 +248,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
     private var bbPostProcessedFreezeFrame: Array<ByteBuffer?> = arrayOfNulls(4)
     private var discardFrameCnt = 0
     var stateEnterTime: Long = 0
-    var futureSetSurface: Future<Unit>? = null
+    var futureSetSurface: Future<Unit?>? = null
     var futureGetSurface: Future<Surface?>? = null
     var futureSetCommandToHal: Future<String?>? = null
 
@@ -261,115 +259,20 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
 
     private val frameHist: FrameHistory = FrameHistory()
 
-    // each state handles an event and returns the name of the next state, or null to stay
+    // each state installs its enter action and the edges that leave it
     private val stateMachine = EventDrivenStateMachine.buildStateMachine("WaitForC2DSize") {
-        // Terminal state: it ignores every event, so a closed instance never configures again.
-        state("Stopped") { _ ->
-            stateEnterTime = 0L
-            null
-        }
-        // This state leaves only on the C2dSizeTagEvent that handleResult sends before
-        // configuration completes.
-        state("WaitForC2DSize") { event ->
-            stateEnterTime = 0L
-            stateTransitionsCompleted = false
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.C2dSizeTagEvent -> {
-                    stateEnterTime = System.currentTimeMillis()
-                    "ClearHalBlurSurface"
-                }
-                else -> null
-            }
-        }
-        state("ClearHalBlurSurface") { event ->
-            when (event) {
-                // In every active state, StopAll stops the machine, Reset restarts from
-                // WaitForC2DSize, and a failed step also returns to WaitForC2DSize.
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (handleStateClearHalBlurSurface()) {
-                    stateEnterTime = System.currentTimeMillis()
-                    "ClearHalBlurSurfaceFutureWait"
-                } else "WaitForC2DSize"
-            }
-        }
-        state("ClearHalBlurSurfaceFutureWait") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (futureSetSurface?.isDone == true) "ConfigureStream" else null
-            }
-        }
-        state("ConfigureStream") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (handleStateConfigureStream()) {
-                    stateEnterTime = System.currentTimeMillis()
-                    "ConfigureStreamFutureWait"
-                } else "WaitForC2DSize"
-            }
-        }
-        state("ConfigureStreamFutureWait") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (futureSetCommandToHal?.isDone == true) "GetProducerSurface" else null
-            }
-        }
-        state("GetProducerSurface") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (handleStateGetProducerSurface()) {
-                    stateEnterTime = System.currentTimeMillis()
-                    "GetProducerSurfaceFutureWait"
-                } else "WaitForC2DSize"
-            }
-        }
-        state("GetProducerSurfaceFutureWait") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (futureGetSurface?.isDone == true) "SetConsumerSurface" else null
-            }
-        }
-        state("SetConsumerSurface") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (handleStateSetConsumerSurface()) {
-                    stateEnterTime = System.currentTimeMillis()
-                    "SetConsumerSurfaceFutureWait"
-                } else "WaitForC2DSize"
-            }
-        }
-        state("SetConsumerSurfaceFutureWait") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> "WaitForC2DSize"
-                else -> if (futureSetSurface?.isDone == true) "ConfigDone" else null
-            }
-        }
-        state("ConfigDone") { event ->
-            when (event) {
-                ImsSubEvent.StopAllEvent -> "Stopped"
-                ImsSubEvent.ResetEvent -> {
-                    stateTransitionsCompleted = false
-                    "WaitForC2DSize"
-                }
-                else -> {
-                    // This runs only until handleConfigDone succeeds once. It sets
-                    // stateTransitionsCompleted, after which HandleCommandEvent is no longer sent,
-                    // so the image thread is started once per configuration.
-                    if (handleConfigDone()) {
-                        stateEnterTime = 0L
-                    }
-                    null
-                }
-            }
-        }
+        val module = this@ImageSubstitutionModule
+        state("Stopped", ResetStateSetup(module))
+        state("WaitForC2DSize", ClearHalBlurSetup(module))
+        state("ClearHalBlurSurface", ClearHalBlurSurfaceSetup(module, this))
+        state("ClearHalBlurSurfaceFutureWait", ClearHalBlurSurfaceState(module, this))
+        state("ConfigureStream", ConfigureStreamState(module, this))
+        state("ConfigureStreamFutureWait", ConfigureStreamFutureWaitState(module, this))
+        state("GetProducerSurface", GetProducerSurfaceState(module, this))
+        state("GetProducerSurfaceFutureWait", GetProducerSurfaceFutureWaitState(module, this))
+        state("SetConsumerSurface", SetConsumerSurfaceState(module, this))
+        state("SetConsumerSurfaceFutureWait", SetConsumerSurfaceSetup(module, this))
+        state("ConfigDone", ConfigDoneSetup(module))
     }
 
     init {
@@ -387,27 +290,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
     }
 
     // queues each frame from the HAL per node and hands it to the image thread
-    private val handleCameraHalData = object : ImageReader.OnImageAvailableListener {
-        override fun onImageAvailable(reader: ImageReader) {
-            // Returns when the reader has no image ready.
-            val image = reader.acquireNextImage() ?: return
-            val header = ImgSubPrivateHeader()
-            header.readFromRawPrivateFrame(image.planes[0].buffer)
-            val nodeId = header.c2dNodeId
-            synchronized(nodeImageArray) {
-                // Only the newest frame per node is kept. An unprocessed older frame for the same
-                // node is closed and dropped here. c2dNodeId must be 0..3, the array size.
-                nodeImageArray[nodeId]?.close()
-                nodeImageArray[nodeId] = image
-                nodeImageArrayLastTs[nodeId] = image.timestamp
-            }
-            // The looper is null until handleConfigDone starts the thread, or after it has ended.
-            // Frames arriving then stay queued but no processing is posted.
-            imageHandlerThread.looper?.let {
-                Handler(it).post { processImage() }
-            }
-        }
-    }
+    private val handleCameraHalData = HandleCameraHalDataCallback(this)
 
     private fun calcAiRotation(deviceRotation: Int) {
         val cameraStatus = CameraStatus
@@ -484,7 +367,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
         bbLastFreezeFrame[idx] = freezeFrameOutputBuffer
         bbPostProcessedFreezeFrame[idx] = null
 
-        if (!PauseHelper.isUsingMuteBackground) { // if !mute
+        if (!PauseHelper.isUsingMuteBackground()) { // if !mute
 
             var isLastFrameCopied = false
 
@@ -588,8 +471,8 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
                 // Loop playback needs the recorded size to match the current frame. Otherwise a
                 // freeze frame is used instead. Both write into the incoming buffer, so the steps
                 // below see the substituted frame.
-                if (imgSubPrivateHeader.imageWidth == frameHist.width && imgSubPrivateHeader.imageHeight == frameHist.height) {
-                    val frame: BufferChunk? = frameHist.nextSavedFrame
+                if (imgSubPrivateHeader.imageWidth == frameHist.getWidth() && imgSubPrivateHeader.imageHeight == frameHist.getHeight()) {
+                    val frame: BufferChunk? = frameHist.getNextSavedFrame()
                     if (frame != null) {
                         frame.buffer?.let {
                             planes[0].buffer.rewindPutRewind(it)
@@ -621,7 +504,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
                 outputBuffer.rewindPutRewind(image.planes[0].buffer)
             }
             blogdd("image processing time: ${System.currentTimeMillis() - now}ms")
-            surfaceDataFrameReplace?.sendData { outImage ->
+            surfaceDataFrameReplace?.sendData { outImage, _ ->
                 outImage.planes[0].buffer.rewindPutRewind(outputBuffer)
                 outImage.timestamp = image.timestamp
             }
@@ -698,7 +581,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
             c2dMaxWidth = c2dMaxWidthLocal
             c2dMaxHeight = c2dMaxHeightLocal
 
-            SubjectCommon.setImgSubAR(c2dMaxWidth.toFloat() / c2dMaxHeight)
+            SubjectCommon.imgSubAR = c2dMaxWidth.toFloat() / c2dMaxHeight
 
             try {
                 stateMachine.eventOccurred(ImsSubEvent.C2dSizeTagEvent)
@@ -957,7 +840,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
     }
     
     private fun sendCancelledImage(header: ImgSubPrivateHeader, image: Image, bgrState: Boolean) {
-        surfaceDataFrameReplace?.sendData { outImage ->
+        surfaceDataFrameReplace?.sendData { outImage, _ ->
             if (bgrState) {
                 outImage.planes[0].buffer.rewindPutRewind(image.planes[0].buffer)
             } else {

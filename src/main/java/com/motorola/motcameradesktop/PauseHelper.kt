@@ -145,7 +145,7 @@ class PauseHelper : Closeable {
                         image
                     )?.let { yuv ->
                         val copy = ByteBuffer.allocateDirect(yuv.capacity())
-                        rewindPutRewind(copy, yuv)
+                        copy.rewindPutRewind(yuv)
                         dc[camera_id].bbFullBgYuvImage = copy
                         dc[camera_id].bbFullBgYuvWidth = image.getWidth()
                         dc[camera_id].bbFullBgYuvHeight = image.getHeight()
@@ -172,7 +172,7 @@ class PauseHelper : Closeable {
         bb_dest?.let { last ->
             val lastR = ByteBuffer.allocateDirect(yPlane_current_r[0].getBuffer().capacity())
             val img_P0 = yPlane_current_r[0].getBuffer()
-            rewindPutRewind(lastR, img_P0)
+            lastR.rewindPutRewind(img_P0)
             // The source planes use the old cached size, and the destination planes use the new
             // header size.
             var sz = width * height
@@ -272,7 +272,7 @@ class PauseHelper : Closeable {
             } else {
                 // Without a background, the current camera frame becomes the frozen frame.
                 val P0 = yPlane[0].getBuffer()
-                rewindPutRewind(copyR, P0)
+                copyR.rewindPutRewind(P0)
             }
             // Later calls return this same buffer until the size changes or a reset occurs.
             dc[camera_id].bbLastFrame = copyR
@@ -295,7 +295,7 @@ class PauseHelper : Closeable {
         if (ndkInstance == 0L) {
             blogd("initPauseConfig: instance ${this}")
             val mode =
-                if (Util.getDeviceName() != "") 112L else 0L
+                if (Util.deviceName != "") 112L else 0L
             imgSubNdk = ImgSubNdk(ctx.assets, ctx.cacheDir.absolutePath, mode, false, false)
         } else {
             blogd("initPauseConfig: instance ${this}, ignored")

@@ -17,7 +17,7 @@ class ResetStateAction(private val module: ImageSubstitutionModule) : (EventDriv
             futureSetCommandToHal?.cancel(false)
             futureSetCommandToHal = null
 
-            SubjectCommon.setImgSubAR(0.0f)
+            SubjectCommon.imgSubAR = 0.0f
 
             syncCloseSurfaceDataObject()
 

@@ -26,7 +26,7 @@ class SurfaceDataIO : AutoCloseable, ImageReader.OnImageAvailableListener {
      * @param image the image that we received from the image reader
      * @param buffer the buffer with the message payload.
      */
-    fun onFrameAvailable(image: Image?, buffer: ByteBuffer?)
+    fun onFrameAvailable(image: Image, buffer: ByteBuffer?)
   }
   companion object {
     private val TAG = SurfaceDataIO::class.java.simpleName

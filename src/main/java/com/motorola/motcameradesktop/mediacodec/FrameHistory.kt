@@ -86,7 +86,7 @@ class FrameHistory : ReentrantLock() {
                 }
                 // Copied into a heap buffer because the codec buffer is handed back by release().
                 val buf2 = ByteBuffer.allocate(buf.buffer!!.limit())
-                rewindPutRewind(buf2, buf.buffer!!)
+                buf2.rewindPutRewind(buf.buffer!!)
                 val bufchunk2 = BufferChunk()
                 bufchunk2.buffer = buf2
                 bufchunk2.bufInfo.presentationTimeUs = buf.presentationTimeUs
@@ -118,7 +118,7 @@ class FrameHistory : ReentrantLock() {
                 // only logged.
                 buf.buffer!!.limit((mWidth*mHeight*1.5).toInt())
                 val buf2 = ByteBuffer.allocate(buf.buffer!!.limit())
-                rewindPutRewind(buf2, buf.buffer!!)
+                buf2.rewindPutRewind(buf.buffer!!)
                 // Only the latest decoded frame is kept. getNextSavedFrame returns this, which may
                 // lag the frame it just queued.
                 mDecodeBuffer = buf2
@@ -253,7 +253,7 @@ class FrameHistory : ReentrantLock() {
 
         if (item?.first != null) {
             if (item.first!!.buffer != null && buffer != null) {
-                rewindPutRewind(buffer, item.first!!.buffer!!)
+                buffer.rewindPutRewind(item.first!!.buffer!!)
             }
             val info = MediaCodec.BufferInfo()
             info.set(0, item.first!!.bufInfo.size, item.first!!.presentationTimeUs, 0)
@@ -299,7 +299,7 @@ class FrameHistory : ReentrantLock() {
                 // the caller's buffer.
                 buf2.limit((width*height*1.5).toInt())
                 val buf3 = ByteBuffer.allocate(buf2.limit())
-                rewindPutRewind(buf3, buf2)
+                buf3.rewindPutRewind(buf2)
                 val bufchunk = BufferChunk()
                 bufchunk.buffer = buf3
                 bufchunk.bufInfo.presentationTimeUs = presentationTimeUs
