@@ -239,7 +239,7 @@ object CameraStatus {
         )
     )
 
-    private val cameraIdToTypeMap: HashMap<String, SensorType>
+    internal val cameraIdToTypeMap: HashMap<String, SensorType>
 
     /**
      * Devices missing from the table fall back to "0" as MAIN and "1" as FRONT. The listener order
@@ -266,7 +266,7 @@ object CameraStatus {
         return isCameraOpen(CameraCharacteristics.LENS_FACING_BACK)
     }
 
-    fun isFrontCameraOpen(): Boolean {
+    val isFrontCameraOpen: Boolean get() {
         return isCameraOpen(CameraCharacteristics.LENS_FACING_FRONT)
     }
 
@@ -274,7 +274,7 @@ object CameraStatus {
      * Returns the type of the first open id. It is null when nothing is open or the id is not in
      * the device map.
      */
-    fun getOpenCameraType(): SensorType? {
+    val openCameraType: SensorType? get() {
         return try {
             cameraIdToTypeMap[cameraOpenMap.keys.first()]
         } catch (e: Exception) {
@@ -287,7 +287,7 @@ object CameraStatus {
      * the open map holds "2" and originalIdToOverrideIdMap holds "0"->"2", and this returns "0".
      * Without an override it returns the open id, and with nothing open it returns null.
      */
-    fun getOriginalCameraId(): String? {
+    val originalCameraId: String? get() {
         val sensorName: String?
         val matchedMapEntries: Map<String, String>
         synchronized(cameraIdsLock) {
@@ -338,7 +338,7 @@ object CameraStatus {
      * then. Ids without cached characteristics are skipped, so the result is false before caching.
      */
     fun hasKnifeSwitch(ctx: Context): Boolean {
-        val lensFacing: Int = if (isFrontCameraOpen()) {
+        val lensFacing: Int = if (isFrontCameraOpen) {
             CameraCharacteristics.LENS_FACING_FRONT
         } else {
             CameraCharacteristics.LENS_FACING_BACK
@@ -407,7 +407,7 @@ object CameraStatus {
     /**
      * Checks the package of the earliest open still recorded.
      */
-    fun isMotCamera(): Boolean {
+    val isMotCamera: Boolean get() {
         synchronized(cameraIdsLock) {
             return (originalIdToPackageNameMap.values.isNotEmpty() &&
                     originalIdToPackageNameMap.values.first().startsWith("com.motorola.camera"))
@@ -517,7 +517,7 @@ object CameraStatus {
     /**
      * A fresh map is built on every call. An unlisted device name gives null on lookup.
      */
-    fun getSatAllowedZoomValuesMap(): HashMap<String, Array<Float>> {
+    val satAllowedZoomValuesMap: HashMap<String, Array<Float>> get() {
         val mainUwTele = arrayOf(0.5f, 1f, 3f)
         val mainUw = arrayOf(0.5f, 1f)
         val uwMain = arrayOf(0.5f, 1f, 2f) // eqs, rtwo
@@ -558,7 +558,7 @@ object CameraStatus {
         appCtx = ctx.applicationContext
 
         // This app's own package may use desktop mode even when it is not allowed for other apps.
-        if(mode == RunningMode.DESKTOP && !Util.isDesktopModeAllowed && packageName != ctx.packageName) {
+        if(mode == RunningMode.DESKTOP && !Util.isDesktopModeAllowed() && packageName != ctx.packageName) {
             Log.w(TAG, "Not allowing desktop mode for $packageName")
             return false
         }
@@ -610,6 +610,7 @@ object CameraStatus {
                 PhoneMode.ALL_DISABLED, PhoneMode.UNSET -> {
                     false // Disable access because none of the feature is enabled
                 }
+                else -> null
             }
             if(vcModeEnabledForApp != true) {
                 if(Util.DEBUG) {
@@ -736,7 +737,7 @@ object CameraStatus {
         return cameraOpenMap.isEmpty()
     }
 
-    fun getCamerasOpened(): List<String> {
+    val camerasOpened: List<String> get() {
         return cameraOpenMap.keys.toList()
     }
 }

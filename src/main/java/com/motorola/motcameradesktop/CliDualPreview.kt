@@ -128,7 +128,7 @@ internal class CliDualPreview(val context: Context, cameraId: String) : Rotation
             90, 270 -> this.sensorOrientation == 90 || this.sensorOrientation== 270
             else -> false
         }
-        val facingFront = CameraStatus.isFrontCameraOpen()
+        val facingFront = CameraStatus.isFrontCameraOpen
         Log.d(TAG, "configureTransform with ${this.viewWidth}x${this.viewHeight} deviceRotation ${deviceRotation} " +
             "and sensorOrientation: ${this.sensorOrientation}, facingFront ${facingFront}, sameAspect ${sameAspect}")
         val matrix: Matrix

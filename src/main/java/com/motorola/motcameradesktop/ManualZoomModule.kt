@@ -168,7 +168,7 @@ class ManualZoomModule : SubjectCommon {
         // reset time
         timeUnstableMs = 0L
         faceOnBoundary = false
-        if (kickForZoom && (currentROI.isAverageValid || currentROI.isValid)) {
+        if (kickForZoom && (currentROI.isAverageValid() || currentROI.isValid())) {
             previousROI.copyAverageValuesToRaw(currentROI)
 
             setNewCropRegionToZoomTo(previousROI, TAG)

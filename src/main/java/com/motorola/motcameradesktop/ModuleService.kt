@@ -125,7 +125,7 @@ class ModuleService : Service() {
                             handler.postDelayed({
                                 // If the panel was closed within the 3 seconds, no tooltip is
                                 // shown.
-                                if (settingsPanel.isPanelOpen()) {
+                                if (settingsPanel.isPanelOpen) {
                                     // Closing and reopening go through service intents, so they
                                     // are queued as commands like any other start.
                                     SettingsPanel.closeWithIntent(applicationContext)
@@ -175,7 +175,7 @@ class ModuleService : Service() {
                                 phonePanel.openPanel(applicationContext, displayId)
                             }
                         }
-                    } else if (!settingsPanel.isPanelOpen()) {
+                    } else if (!settingsPanel.isPanelOpen) {
                         if (!CameraStatus.allCamerasClosed()) {
                             DesktopIcon.addIconForOpen(applicationContext)
                         }
@@ -185,7 +185,7 @@ class ModuleService : Service() {
                 3 -> {
                     CameraStatus.onCameraClose(this.applicationContext, cameraId)
                     if (CameraStatus.allCamerasClosed()) {
-                        if (!settingsPanel.isPanelOpen()) {
+                        if (!settingsPanel.isPanelOpen) {
                             DesktopIcon.removeIcon(applicationContext)
                         }
                         phonePanel.closePanel()

@@ -75,11 +75,11 @@ class MuteModule(ctx: Context) : ModuleInterface, RotationStatus.UpdateInterface
       }
       // Check if rotation changed
       // First check camera sensor rotation relative to the current device orientation
-      var newRotationVal = RotationStatus.getDeviceRotation() + sensorOrientation
+      var newRotationVal = RotationStatus.deviceRotation + sensorOrientation
       // Example: device 90 + sensor 270 = 360, which becomes 0.
       newRotationVal %= 360
       // Second check if need to mirror for the front cameras
-      if (CameraStatus.isFrontCameraOpen() && newRotationVal % 180 == 0) {
+      if (CameraStatus.isFrontCameraOpen && newRotationVal % 180 == 0) {
         // If the front camera is open and orientation is portrait, rotate 180 degrees to mirror.
         newRotationVal += 180
         newRotationVal %= 360

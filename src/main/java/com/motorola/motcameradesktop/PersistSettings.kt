@@ -9,8 +9,8 @@ import com.motorola.motcameradesktop.db.entity.CameraInfo
 
 object PersistSettings : CameraStatus.UpdateInterface {
     private val TAG = PersistSettings::class.simpleName
-    private var appInfo = AppInfo()
-    private var camInfo = CameraInfo("default_info")
+    internal var appInfo = AppInfo()
+    internal var camInfo = CameraInfo("default_info")
     private var desktopRotation: HashMap<String, Int> = HashMap()
     private var cameraInfoMap: HashMap<String, CameraInfo> = HashMap()
 
@@ -67,7 +67,7 @@ object PersistSettings : CameraStatus.UpdateInterface {
             cameraInfoMap[cameraId] = cameraInfoMap["default_info"]!!.copy(
                 cameraName = cameraId,
                 id = 0L,
-                sensorType = if (sensorType == null || sensorType == CameraStatus.SensorType.SENSOR_SAT) CameraStatus.SensorType.SENSOR_MAIN else sensorType
+                selectedSensor = if (sensorType == null || sensorType == CameraStatus.SensorType.SENSOR_SAT) CameraStatus.SensorType.SENSOR_MAIN else sensorType
             )
         }
 

@@ -117,7 +117,7 @@ object PersonDetection : RotationStatus.UpdateInterface, ModuleSurfaceMonitor.Im
         // Only the latest frame is kept. A queued task that finds it already taken returns without
         // work.
         nextBufferToProcess = useOutBuffer
-        rewindPutRewind(useOutBuffer, image.getPlanes()[0].buffer)
+        useOutBuffer.rewindPutRewind(image.getPlanes()[0].buffer)
         // For example, 90 becomes 270 and 0 stays 0.
         val invertedRotation = (360 - this.rotationForAI) % 360
         executor.submit(Runnable {
@@ -143,7 +143,7 @@ object PersonDetection : RotationStatus.UpdateInterface, ModuleSurfaceMonitor.Im
                     val roiStartY = (bytesHeight * singleShotRegion.top).toInt()
                     val roiEndY = (bytesHeight * singleShotRegion.bottom).toInt()
                     val bytesResult = ByteBuffer.allocate(rowLen * bytesHeight)
-                    rewindPutRewind(bytesResult, outBuffer)
+                    bytesResult.rewindPutRewind(outBuffer)
                     var personPx = 0
                     for (y in roiStartY until roiEndY) {
                         val yoffset = y * rowLen

@@ -105,7 +105,7 @@ class SettingsContentProvider : ContentProvider() {
                 allowedFrontFlipClosedCameras
             } else if (CameraStatus.isFrontCameraOpen) {
                 allowedFrontCameras
-            } else if (CameraStatus.isBackCameraOpen) {
+            } else if (CameraStatus.isBackCameraOpen()) {
                 allowedBackCameras
             } else {
                 emptyList()
@@ -359,7 +359,7 @@ class SettingsContentProvider : ContentProvider() {
                 val rows = if (enable != null) {
                     val imgSubModule = ImageSubstitutionModule.Companion
                     if (imgSubModule.isBlurFeatureSupported()) {
-                        if (enable != imgSubModule.isBlurEnabled) {
+                        if (enable != imgSubModule.isBlurEnabled()) {
                             // Blur on/off is expressed only through the strength: enabling sets 2
                             // and disabling sets 0. Nothing runs if the state already matches, so
                             // enabling an already enabled blur keeps its current strength.
@@ -556,7 +556,7 @@ class SettingsContentProvider : ContentProvider() {
             }
             SETTING_BGR_IMAGE -> {
                 val bgrImage = BlurBgrHelper.bgrScene
-                val columnValues: List<Any> = listOf(setting[0], setting[1], bgrImage)
+                val columnValues: List<Any?> = listOf(setting[0], setting[1], bgrImage)
                 cursor.addRow(columnValues)
             }
             SETTING_FREEZE_LOOP -> {
@@ -578,7 +578,7 @@ class SettingsContentProvider : ContentProvider() {
             }
             SETTING_BLUR -> {
                 val enable = if (ImageSubstitutionModule.isBlurFeatureSupported() &&
-                        ImageSubstitutionModule.isBlurEnabled) { 1 } else { 0 }
+                        ImageSubstitutionModule.isBlurEnabled()) { 1 } else { 0 }
                 val columnValues: List<Any?> = listOf(setting[0], setting[1], enable)
                 cursor.addRow(columnValues)
             }

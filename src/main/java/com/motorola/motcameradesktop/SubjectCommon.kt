@@ -97,7 +97,7 @@ interface SubjectCommon: ModuleInterface {
 	 */
 	fun updateSettingsPanelROI(roiRect: CropRect, scalerCropRegion: CropRect) {
 		val calcSettingsPanelROI = calcSettingsPanelROI(roiRect, scalerCropRegion)
-		SettingsPanel.subjectRoiWindow = calcSettingsPanelROI
+		SettingsPanel.setSubjectRoiWindow(calcSettingsPanelROI)
 	}
 
 	var currentActiveArraySize: CropRect
@@ -420,7 +420,7 @@ interface SubjectCommon: ModuleInterface {
 	 * Returns the zoom value one step above the current index, -1 at the last index, and 1.0 for
 	 * non-SAT sensors.
 	 */
-	fun getSelectedSensorMaxZoomLevel(): Float {
+	val selectedSensorMaxZoomLevel: Float get() {
 		var res = 1.0f
 		if (CameraStatus.openCameraType == SensorType.SENSOR_SAT) {
 			var zoomIndex:Int = zoomLevelIndex
@@ -435,7 +435,7 @@ interface SubjectCommon: ModuleInterface {
 		return res
 	}
 
-	fun getSelectedSensorZoomLevel(): Float {
+	val selectedSensorZoomLevel: Float get() {
 		var res = 1.0f
 		if (CameraStatus.openCameraType == SensorType.SENSOR_SAT) {
 			res = CameraStatus.satAllowedZoomValuesMap[Util.deviceName]!![zoomLevelIndex]
@@ -443,12 +443,12 @@ interface SubjectCommon: ModuleInterface {
 		return res
 	}
 
-	fun getSelectedSensorZoomLevelIndex(): Int {
+	val selectedSensorZoomLevelIndex: Int get() {
 		if (CameraStatus.openCameraType == SensorType.SENSOR_SAT){
 			// For arcfox the index is shifted by SENSOR_MAIN.satZoomIndex so that sensor reports
 			// 0.
-			val assumeSetZeroAsCameraZero = if (Util.deviceName == "arcfox") 0-SensorType.SENSOR_MAIN.satZoomIndex else 0
-			return PersistSettings.camInfo.selectedSensor.satZoomIndex + assumeSetZeroAsCameraZero
+			val assumeSetZeroAsCameraZero = if (Util.deviceName == "arcfox") 0-SensorType.SENSOR_MAIN.getSatZoomIndex() else 0
+			return PersistSettings.camInfo.selectedSensor.getSatZoomIndex() + assumeSetZeroAsCameraZero
 		}
 		return 0
 	}
@@ -642,7 +642,7 @@ interface SubjectCommon: ModuleInterface {
 		}
 	}
 
-	fun setNewCropRegionToZoomTo(rect:CropRect, TAG:String) {
+	fun setNewCropRegionToZoomTo(rect:CropRect, TAG:String?) {
 		// A repeated target leaves the running increments alone. A new one recomputes all four
 		// from the current location, so the move restarts from where it is.
 		if (finalLocation != rect) {

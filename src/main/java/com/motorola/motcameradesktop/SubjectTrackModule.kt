@@ -236,7 +236,7 @@ class SubjectTrackModule(ctx: Context) : SubjectCommon {
         result.put("com.lenovo.moto.motc2d.MaxStreamSize")
     }
 
-    override fun getPixelIncrement(): Int {
+    override val pixelIncrement: Int get() {
         val pixels: Int = when(userTrackingMode) {
             0 -> 15
             1 -> 10

@@ -29,7 +29,7 @@ object Util {
         "getString", ContentResolver::class.java, String::class.java
     )
 
-    val CLI_DISPLAY_ID = getDeclaredInt(Display::class.java, "CLI_DISPLAY", -1)
+    val CLI_DISPLAY_ID = Display::class.java.getDeclaredInt("CLI_DISPLAY", -1)
     val enableTestAutomationBubbleHelp: Boolean = checkTestAutomationBubbleHelp()
 
     val deviceName: String
@@ -74,7 +74,7 @@ object Util {
         )
     }
 
-    private val device: String
+    internal val device: String
         get() = SystemProperties.get("ro.product.device", "").lowercase(Locale.US)
 
     /**
@@ -184,7 +184,7 @@ object Util {
      * only underscores is returned unchanged, and text starting with an underscore yields an empty
      * string.
      */
-    private fun stripVariant(text: String): String {
+    internal fun stripVariant(text: String): String {
         if (TextUtils.isEmpty(text)) return text
         // Kotlin's split with limit 0 keeps trailing empty parts, which is why the loop below
         // trims them.
@@ -486,6 +486,6 @@ object Util {
                 isZoomSupported = false
             }
         }
-        return isZoomSupported && PersistSettings.appInfo.packageName in response && !CameraStatus.isFrontCameraOpen()
+        return isZoomSupported && PersistSettings.appInfo.packageName in response && !CameraStatus.isFrontCameraOpen
     }
 }
