@@ -8,6 +8,7 @@ import android.util.Log
 import com.motorola.motcameradesktop.db.SettingsDatabase
 import com.motorola.motcameradesktop.db.entity.AppInfo
 import com.motorola.motcameradesktop.db.entity.PhoneMode
+import com.motorola.motcameradesktop.vceffectsettings.SettingsAppInfoData
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.motorola.motcameradesktop.databinding.SettingsAppManagementBinding
+import com.motorola.motcameradesktop.vceffectsettings.SettingsAppInfoAdapter
 import java.util.concurrent.Executors
 
 /**

@@ -288,7 +288,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
 
     private fun setupBlurControls(context: Context) {
         vb.blurSettingsGroup.visibility = View.GONE
-        if (ImageSubstitutionModule.isBlurFeatureSupported) {
+        if (ImageSubstitutionModule.isBlurFeatureSupported()) {
             val strength = ImageSubstitutionModule.blurStrength
             vb.seekbarBlurBackgroundStrength.setProgress(strength)
             // The stored strength is applied first and then clamped to 0..3 when the max is set.
@@ -379,7 +379,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
 
     private fun setupMuteControls() {
         vb.buttonVideoMute.setOnClickListener {
-            if (ImageSubstitutionModule.isFreezeFrameFeatureSupported) {
+            if (ImageSubstitutionModule.isFreezeFrameFeatureSupported()) {
                 ImageSubstitutionModule.toggleFreezeFrame()
             } else {
                 MuteModule.toggleMute()
@@ -591,7 +591,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
     }
 
     private fun shouldEnableZoomReset(): Boolean {
-        val resetRect = ManualZoomModule.calcRoiViewForZoom(null, true)
+        val resetRect = ManualZoomModule.calcRoiViewForZoom(zoomInRegion = true)
         // Reset is needed when zoom is above 0 or the ROI differs from the rect computed for no
         // prior ROI.
         return ManualZoomModule.manualZoomVal > 0 || vb.roiView.roiRect != resetRect
@@ -703,7 +703,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
     }
 
     internal fun configureTransform() {
-        val deviceRotation = RotationStatus.getDeviceRotation()
+        val deviceRotation = RotationStatus.deviceRotation
         // True when device rotation and sensor orientation are both in {0, 180} or both in {90,
         // 270}, so the buffer keeps its landscape shape. Any other pair, including a rotation
         // outside these four values, swaps the preview size below.
@@ -790,14 +790,14 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
 
         Handler(Looper.getMainLooper()).post {
             vb.textureView.setTransform(matrix)
-            vb.roiView.setTransform(matrix)
+            vb.roiView.transform = matrix
         }
     }
 
     private fun updateRoiViewSettings() {
         if (vb.textureView.visibility == View.VISIBLE) {
             if (PersistSettings.camInfo.trackingEn) {
-                vb.roiView.setRoiRect(roiRect)
+                vb.roiView.roiRect = roiRect
                 return
             }
             // In tracking mode this returns early, so lastRoiViewAR is left unchanged. After a
@@ -849,7 +849,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
 
     private fun updateMuteIcon() {
         Handler(Looper.getMainLooper()).post {
-            val muteEnabled = if (ImageSubstitutionModule.isFreezeFrameFeatureSupported) {
+            val muteEnabled = if (ImageSubstitutionModule.isFreezeFrameFeatureSupported()) {
                 ImageSubstitutionModule.ffEnable
             } else {
                 MuteModule.muteEnable
@@ -868,7 +868,7 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
 
     private fun updateBlurControls() {
         vb.blurSettingsGroup.visibility = View.GONE
-        if (ImageSubstitutionModule.isBlurFeatureSupported) {
+        if (ImageSubstitutionModule.isBlurFeatureSupported()) {
             vb.seekbarBlurBackgroundStrength.setProgress(ImageSubstitutionModule.blurStrength)
             vb.blurSettingsGroup.visibility = View.VISIBLE
         }

@@ -134,7 +134,7 @@ object SettingsAppListUtil {
         if (Util.deviceName == "rtwo") {
             hiddenApps += ctx.resources.getStringArray(R.array.phone_mode_hidden_rtwo)
         }
-        val appsToAdd: MutableList<String> = if (Util.isCliDisplayAvailable(ctx) && Util.isSensiUI) {
+        val appsToAdd: MutableList<String> = if (Util.isCliDisplayAvailable(ctx) && Util.isSensiUI()) {
             ctx.resources.getStringArray(R.array.phone_mode_cli_preview_default).toMutableList()
         } else {
             ctx.resources.getStringArray(R.array.phone_mode_default).toMutableList()
@@ -214,7 +214,7 @@ object SettingsAppListUtil {
      * Lists non-platform apps that request both CAMERA and RECORD_AUDIO. Label names are set in
      * memory only and are not saved here.
      */
-    fun getListOfApps(context: Context): List<SettingsAppInfoData> {
+    fun getListOfApps(context: Context): MutableList<SettingsAppInfoData> {
         val appInfoDao = SettingsDatabase.get(context).appInfoDao()
         val packageManager: PackageManager = context.packageManager
         val platformSigningInfo = try {

@@ -1,4 +1,4 @@
-package com.motorola.motcameradesktop
+package com.motorola.motcameradesktop.vceffectsettings
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil

@@ -1,4 +1,4 @@
-package com.motorola.motcameradesktop
+package com.motorola.motcameradesktop.vceffectsettings
 
 import android.graphics.drawable.Drawable
 import com.motorola.motcameradesktop.db.entity.AppInfo

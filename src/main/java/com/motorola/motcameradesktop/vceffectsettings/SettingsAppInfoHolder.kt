@@ -1,4 +1,4 @@
-package com.motorola.motcameradesktop
+package com.motorola.motcameradesktop.vceffectsettings
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.motorola.motcameradesktop.R
 import com.motorola.motcameradesktop.db.entity.PhoneMode
 
 class SettingsAppInfoHolder(parent: ViewGroup, onClickListener: (Int) -> Unit) : RecyclerView.ViewHolder(
@@ -33,9 +34,9 @@ class SettingsAppInfoHolder(parent: ViewGroup, onClickListener: (Int) -> Unit) :
         // Null data leaves the views unchanged.
         data?.run {
             nameView.text = appInfo.labelName
-            icon.setImageDrawable(data.icon)
+            this@SettingsAppInfoHolder.icon.setImageDrawable(data.icon)
             // Packages in phone_mode_disallow are listed but disabled, so they cannot be toggled.
-            icon.context.resources.getStringArray(R.array.phone_mode_disallow).run {
+            this@SettingsAppInfoHolder.icon.context.resources.getStringArray(R.array.phone_mode_disallow).run {
                 contains(data.appInfo.packageName).let {
                     if(it) {
                         checkbox.isEnabled = false
