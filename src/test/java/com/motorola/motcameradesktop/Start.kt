@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 
@@ -33,7 +34,7 @@ import java.io.File
  * Start driver: does the host's part of starting one component, the way Android starts it, and prints
  * what came of it. Not a test; run it by name (README):
  *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
- * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean.
+ * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,7 @@ class Start {
     @Test
     fun start() {
         val name = System.getProperty("component") ?: error("-Dcomponent=<class> is required")
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out
         val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
         val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
