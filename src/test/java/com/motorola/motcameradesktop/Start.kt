@@ -34,7 +34,8 @@ import java.io.File
  * Start driver: does the host's part of starting one component, the way Android starts it, and prints
  * what came of it. Not a test; run it by name (README):
  *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
- * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat.
+ * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat;
+ * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ class Start {
     fun start() {
         val name = System.getProperty("component") ?: error("-Dcomponent=<class> is required")
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
+        if (System.getProperty("device") != null) Device.setUp()
         val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
         val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
