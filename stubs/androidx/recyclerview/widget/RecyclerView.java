@@ -43,6 +43,11 @@ public class RecyclerView extends LinearLayout {
     }
   }
 
+  /** Names this view, for the end of an exception message (app.desktop.dispatch.CameraUtils). */
+  public String exceptionLabel() {
+    return " " + this;
+  }
+
   public Adapter<?> getAdapter() {
     return adapter;
   }

@@ -1,7 +1,8 @@
 package webcam.compat;
 
 import com.motorola.motcameradesktop.webcam.WebcamActivity;
-import com.motorola.motcameradesktop.webcam.WebcamActivity$wirelessWebcamCommandListener$1;
+import com.motorola.motcameradesktop.RotationStatus;
+import com.motorola.motcameradesktop.webcam.WebcamCommandHandler;
 
 /**
  * One Runnable class covers many WebcamActivity actions; the index passed at construction picks
@@ -24,25 +25,25 @@ public final class WebcamActivityRunnable implements Runnable {
         // number.
         switch (index) {
             case 0:
-                WebcamActivity.refreshUiStates(activity);
+                activity.updateToolGroupStates(activity);
                 break;
             case 1:
-                WebcamActivity.runStartCameraStreaming(activity);
+                WebcamActivity.onCommandStartStreaming(activity);
                 break;
             case 2:
-                WebcamActivity.finishIfNotStreaming(activity);
+                WebcamActivity.onCommandFinishIfIdle(activity);
                 break;
             case 3:
-                WebcamActivity.runSyncWirelessWebcamStatus(activity);
+                activity.syncWirelessWebcamStatus();
                 break;
             case 4:
-                WebcamActivity.runCommandAction(activity);
+                WebcamActivity.onCommandReleaseAndDelay(activity);
                 break;
             case 5:
-                WebcamActivity.runOnCommand(activity);
+                activity.onRotationUpdate(RotationStatus.INSTANCE.getDeviceRotation());
                 break;
             case 6:
-                WebcamActivity.bindWirelessWebcamService(activity);
+                WebcamActivity.onCreateBindService(activity);
                 break;
             case 7:
                 WebcamActivity.onResumeHideSystemBars(activity);
@@ -51,14 +52,14 @@ public final class WebcamActivityRunnable implements Runnable {
                 WebcamActivity.onResumeConnectService(activity);
                 break;
             case 9:
-                WebcamActivity.handleCloseClick(activity);
+                activity.handleClose();
                 break;
             case 10:
-                WebcamActivity$wirelessWebcamCommandListener$1.toggleSensorOnCommand(activity);
+                WebcamCommandHandler.toggleSensorOnCommand(activity);
                 break;
             // Every value outside 0 to 10, negatives included, falls through to finishOnClose.
             default:
-                WebcamActivity$wirelessWebcamCommandListener$1.finishOnClose(activity);
+                WebcamCommandHandler.finishOnClose(activity);
                 break;
         }
     }

@@ -4,6 +4,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.motorola.motcameradesktop.ModuleService;
+import com.motorola.motcameradesktop.NotificationManager;
 import com.motorola.motcameradesktop.webcam.WebcamActivity;
 
 public final class SheetRunnable implements Runnable {
@@ -28,7 +29,7 @@ public final class SheetRunnable implements Runnable {
                 return;
             case 1:
                 int i = this.value;
-                ModuleService.handleNotificationCommand((ModuleService) this.target, i);
+                NotificationManager.INSTANCE.handleCommand((ModuleService) this.target, i);
                 return;
             case 2:
                 WebcamActivity.onRotationUpdateLayout((WebcamActivity) this.target, this.value);

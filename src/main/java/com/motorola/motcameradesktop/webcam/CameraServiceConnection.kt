@@ -114,14 +114,16 @@ class CameraServiceConnection {
         }
     }
 
-    var isTorchSupported: Boolean = false
-        private set
-    var isTorchEnabled: Boolean = false
+    private var torchSupported: Boolean = false
+    private var torchEnabled: Boolean = false
+    fun isTorchSupported() = torchSupported
+    fun isTorchEnabled() = torchEnabled
+    fun setTorchEnabled(enabled: Boolean) { torchEnabled = enabled }
     var streamSizeMap: StreamConfigurationMap? = null
         private set
     var sensorOrientation: Int = 0
         private set
-    val isCameraOpen get() = cameraDevice != null
+    fun isCameraOpen() = cameraDevice != null
     val isCameraStreaming: Boolean
         get() {
             // Blocks while a session is being configured, so the answer reflects the settled
@@ -164,8 +166,8 @@ class CameraServiceConnection {
                 Log.d(TAG, "Opening camera with id $it")
                 val characteristics = manager.getCameraCharacteristics(it)
                 streamSizeMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-                isTorchSupported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
-                isTorchEnabled = false
+                torchSupported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
+                torchEnabled = false
                 sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
                 Log.d(TAG, "Sensor orientation is $sensorOrientation")
                 // With a null handler the state callbacks run on the calling thread's looper.
@@ -317,7 +319,7 @@ class CameraServiceConnection {
                     builder?.apply {
                         set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
                         set(CaptureRequest.NOISE_REDUCTION_MODE, CameraMetadata.NOISE_REDUCTION_MODE_FAST)
-                        set(CaptureRequest.FLASH_MODE, if (isTorchEnabled) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF)
+                        set(CaptureRequest.FLASH_MODE, if (torchEnabled) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF)
                     }
                     captureSession.setRepeatingRequest(builder!!.build(), null, camBackgroundHandler)
                 } catch (e: CameraAccessException) {

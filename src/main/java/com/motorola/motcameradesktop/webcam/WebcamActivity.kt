@@ -107,8 +107,8 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         /**
          * finishAffinity ends every activity in this task, not just this one.
          */
-        private fun onCommandFinishIfIdle(activity: WebcamActivity){
-            if(!activity.cameraService.isCameraStreaming()) {
+        @JvmStatic fun onCommandFinishIfIdle(activity: WebcamActivity){
+            if(!activity.cameraService.isCameraStreaming) {
                 activity.finishAffinity()
             }
         }
@@ -127,7 +127,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             }
         }
 
-        private fun onCreateBindService(activity: WebcamActivity) {
+        @JvmStatic fun onCreateBindService(activity: WebcamActivity) {
             activity.wirelessWebcam?.bindService(activity)
         }
 
@@ -135,7 +135,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
          * If freeze frame is open, its close and back handlers run before the surface data is
          * closed.
          */
-        private fun onCommandReleaseAndDelay(activity: WebcamActivity) {
+        @JvmStatic fun onCommandReleaseAndDelay(activity: WebcamActivity) {
             if(activity.vb.toolAdvFreezeFrame.visibility == VISIBLE) {
                 activity.vb.webcamToolFreezeFrameClose?.imgClose?.callOnClick()
                 activity.vb.toolAdvFreezeFrameButtonBack?.webcamButtonBack?.callOnClick()
@@ -147,7 +147,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             handler.postDelayed({ onCommandFinishIfIdle(activity) }, 1000)
         }
 
-        private fun onCommandStartStreaming(activity: WebcamActivity) {
+        @JvmStatic fun onCommandStartStreaming(activity: WebcamActivity) {
             activity.startCameraStreaming()
         }
 
@@ -353,7 +353,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
                 "front_uw" -> satZoomFactor = 0.5F
                 "back_tele" -> {
                     // The tele lens uses the largest zoom value allowed for this device
-                    val zoomValues: Array<Float>? = CameraStatus.satAllowedZoomValuesMap.get(Util.getDeviceName())
+                    val zoomValues: Array<Float>? = CameraStatus.satAllowedZoomValuesMap.get(Util.deviceName)
                     // Devices with no entry in the allowed-zoom map use 1.0 for the tele lens.
                     if (zoomValues != null) {
                         satZoomFactor = zoomValues.last()
@@ -465,7 +465,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
     private val SCREEN_ORIENTATION_SENSOR_PORTRAIT_CLI : Int = getDeclaredIntFromClass(
         CLASS_ANDROID_CONTENT_PM_ACTIVITY_INFO, "SCREEN_ORIENTATION_SENSOR_PORTRAIT_CLI", 16)
 
-    private var wirelessWebcamCommandListener: WirelessWebcam.WirelessWebcamCommandListener = WirelessCommandListener(this)
+    private var wirelessWebcamCommandListener: WirelessWebcam.WirelessWebcamCommandListener = WebcamCommandHandler(this)
 
     /**
      * [TextureView.SurfaceTextureListener] handles several lifecycle events on a
@@ -572,7 +572,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             // while the icon is visible, so the icon and the panel never show at once, and skipped
             // while the activity is finishing.
             if (Util.isDesktopDisplay(display)
-                && !WebcamIcon.isIconVisible()
+                && !WebcamIcon.isIconVisible
                 && cameraService.isCameraOpen()
                 && !isFinishing) {
 
@@ -722,7 +722,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
 
     private val handleCameraHalData = object : SurfaceDataIO.ReaderCallback {
 
-        override fun onFrameAvailable(image: Image, buffer: ByteBuffer) {
+        override fun onFrameAvailable(image: Image, buffer: ByteBuffer?) {
             val arrayData: ByteArray? =
                 if (image.planes.isNotEmpty()) {
                     // Check if buffer use array data
@@ -758,7 +758,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
                 try {
                     val yuvToMjpegConverter = YuvImage(arrayData,
                         ImageFormat.NV21, image.width, image.height, null)
-                    surfaceData?.sendData(YuvFrameData(yuvToMjpegConverter, image))
+                    surfaceData?.sendData(JpegFrameWriter(yuvToMjpegConverter, image))
                 } catch (e: Exception) {
                     Log.e(TAG, "Unable to process image: $e")
                     if (Util.DEBUG) {
@@ -809,7 +809,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
   private fun checkWebcamTutorialAvailable(): Boolean {
     val intent = Intent("com.motorola.readyfor.OPEN_READY_FOR")
     val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      packageManager.queryIntentActivities(intent, BackCompat.allResolveInfoFlags())
+      packageManager.queryIntentActivities(intent, BackCompat.defaultOnlyResolveInfoFlags())
     } else {
       packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
     }
@@ -856,7 +856,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
 
   private fun configureSurfacesWirelessSurface(): Surface? {
     val wirelessWebcam = this.wirelessWebcam ?: return null
-    return wirelessWebcam.readyForSurface
+    return wirelessWebcam.getReadyForSurface()
   }
 
   private fun configureSurfacesCameraHalSurface(): Surface? {
@@ -890,7 +890,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
     val format = json.getString("v4l2-format")
     val fps = json.getInt("fps")
     val bufferCount = json.getInt("buffer-count")
-    val streamConfigMap = cameraService.getStreamSizeMap()
+    val streamConfigMap = cameraService.streamSizeMap
     val choices = streamConfigMap?.getOutputSizes(SurfaceTexture::class.java)
     previewSize = chooseOptimalSize(choices, PREVIEW_MIN_SIZE, Size(width, height))
     val surfaceData = surfaceData
@@ -1182,7 +1182,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
      * Builds the status message: a "ver"/"cmd" header plus a "data" object holding each feature's
      * ability and state.
      */
-    private fun getSyncWirelessWebcamStatus(): JSONObject {
+    internal fun getSyncWirelessWebcamStatus(): JSONObject {
         val statusObject = JSONObject()
         statusObject.put("ver", 1)
         statusObject.put("cmd", 5)
@@ -1316,7 +1316,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         return statusObject
     }
 
-    private fun handleClose() {
+    fun handleClose() {
         WebcamIntent.removeListener(this)
         desktopPanel?.closePanel()
         desktopTooltip?.closePanel()
@@ -1673,7 +1673,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         }
     }
 
-    private fun syncWirelessWebcamStatus() {
+    fun syncWirelessWebcamStatus() {
         executor.submit(Runnable {
             wirelessWebcam?.sendCommand(getSyncWirelessWebcamStatus().toString())
         })
@@ -1716,7 +1716,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
     }
 
     internal fun toggleSensor() {
-        if (cameraService.isCameraOpen && !isFlipClosed) {
+        if (cameraService.isCameraOpen() && !isFlipClosed) {
             cameraFacing = if (cameraFacing == 0) 1 else 0
             cameraService.closeCamera()
             openCamera()
@@ -1745,15 +1745,15 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         return pipParams
     }
 
-    internal fun updateUiForStates(sendWirelessCommand: Boolean = true) {
+    internal fun updateUiForStates(animate: Boolean = true) {
         runOnUiThread { updateToolGroupStates(this) }
-        if (sendWirelessCommand && wirelessWebcam != null) {
+        if (animate && wirelessWebcam != null) {
             syncWirelessWebcamStatus()
         }
     }
 
     // Refreshes whichever tool panel is visible from the current camera and effect settings.
-    private fun updateToolGroupStates(webcamActivity: WebcamActivity) {
+    fun updateToolGroupStates(webcamActivity: WebcamActivity) {
         // The desktop panel is refreshed whichever panel is showing, and skipped when it is null.
         desktopPanel?.updateUiForStates(webcamActivity)
 
@@ -2188,7 +2188,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             Log.d(TAG, "onConfigurationChanged(): vb.root.tag: ${vb.root.tag}")
             if (layoutSizeChanged || nightModeChanged) {
                 // The panel is reopened only if it was already open and night mode changed.
-                if (desktopPanel?.isPanelOpen == true && nightModeChanged) {
+                if (desktopPanel?.isPanelOpen() == true && nightModeChanged) {
                     showDesktopWebcamPanel()
                     desktopPanel?.openPanel(this.applicationContext)
                 }
@@ -2233,7 +2233,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             wirelessWebcam = WirelessWebcam(wirelessWebcamCommandListener)
             // Startup runs on the single-thread executor, keeping it off the main thread.
             executor.submit(Runnable {
-                wirelessWebcam?.start(this)
+                wirelessWebcam?.bindService(this)
             })
         } else {
             CameraDesktopCheckInPrefs.countMetricPref("total_usb_webcam_count")
@@ -2419,7 +2419,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             guideline.setGuidelinePercent(percent)
         }
 
-        Util.runOnMainThread(PictureInPictureModeChangedRunnable(inPipMode, this), 1000L)
+        Util.runOnMainThread(PipCloseAction(inPipMode, this), 1000L)
     }
 
     public override fun onReceiveBroadcast(ctx: Context, intent: Intent?) {

@@ -9,7 +9,7 @@ import org.json.JSONTokener
 class WebcamCommandHandler internal constructor(private val activity: WebcamActivity) :
     WirelessWebcam.WirelessWebcamCommandListener {
 
-    override fun onCommand(commandString: String?) : String? {
+    override fun onCommand(commandString: String) : String? {
         var jsonObject: JSONObject? = null
         try {
             jsonObject = JSONTokener(commandString).nextValue() as JSONObject
@@ -52,7 +52,7 @@ class WebcamCommandHandler internal constructor(private val activity: WebcamActi
 
                 7 -> {
                     activity.cameraService.setTorchEnabled(
-                        !activity.cameraService.isTorchEnabled
+                        !activity.cameraService.isTorchEnabled()
                     )
                     activity.cameraService.updateCaptureRequests()
                     activity.updateUiForStates(animate = false)
@@ -189,7 +189,7 @@ class WebcamCommandHandler internal constructor(private val activity: WebcamActi
 
             // no data in the reply, so return the current status instead
             val jsonOutput = if (!jsonData.has("data")) {
-                activity.syncWirelessWebcamStatus
+                activity.getSyncWirelessWebcamStatus()
             } else {
                 jsonData
             }
@@ -204,11 +204,11 @@ class WebcamCommandHandler internal constructor(private val activity: WebcamActi
     }
 
     companion object {
-        private fun toggleSensorOnCommand(activity: WebcamActivity) {
+        @JvmStatic fun toggleSensorOnCommand(activity: WebcamActivity) {
             activity.toggleSensor()
         }
 
-        private fun finishOnClose(activity: WebcamActivity) {
+        @JvmStatic fun finishOnClose(activity: WebcamActivity) {
             Log.d(WebcamActivity.TAG, "calling onClose for ipCamera")
             activity.finishAffinity()
         }

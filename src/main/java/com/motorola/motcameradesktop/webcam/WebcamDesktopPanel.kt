@@ -383,11 +383,11 @@ class WebcamDesktopPanel(
                     vb.textViewAdvCamSelect.visibility = View.GONE
                     vb.seekBarCamSelect.visibility = View.GONE
                 }
-                vb.seekBarCamZoom.valueTo = DesktopSettingsControl.getCameraZoomMax(ctx)
-                vb.seekBarCamZoom.value = DesktopSettingsControl.getCameraZoom(ctx)
+                vb.seekBarCamZoom.valueTo = DesktopSettingsControl.getCameraZoomMax(ctx).toFloat()
+                vb.seekBarCamZoom.value = DesktopSettingsControl.getCameraZoom(ctx).toFloat()
             } else if (vb.webcamToolBackgroundEffect.visibility == View.VISIBLE) {
-                vb.seekBarBlurStrength.value = DesktopSettingsControl.getBlurStrength(ctx)
-                vb.seekBarBlurStrength.valueTo = DesktopSettingsControl.getBlurStrengthMax(ctx)
+                vb.seekBarBlurStrength.value = DesktopSettingsControl.getBlurStrength(ctx).toFloat()
+                vb.seekBarBlurStrength.valueTo = DesktopSettingsControl.getBlurStrengthMax(ctx).toFloat()
                 var blurStrengthValue = vb.seekBarBlurStrength.value.toInt()
                 vb.textViewBlurStrength.setText(Util.getTextForBlurStrength(ctx, blurStrengthValue))
             }

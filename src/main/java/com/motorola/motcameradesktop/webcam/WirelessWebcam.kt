@@ -23,7 +23,7 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
      */
     @Keep
     interface WirelessWebcamCommandListener {
-        fun onCommand(command: String): String
+        fun onCommand(command: String): String?
         fun onClose()
     }
 
@@ -40,7 +40,7 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
      * the caller.
      */
     private val iWirelessWebcamCommand: IWirelessWebcamCommand = object: IWirelessWebcamCommand.Stub() {
-        override fun onCommand(command: String): String {
+        override fun onCommand(command: String): String? {
             if (Util.DEBUG) Log.d(TAG, "onCommand ${command}")
             return commandListener.onCommand(command)
         }

@@ -1,0 +1,239 @@
+package com.motorola.motcameradesktop.webcam
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.ImageFormat
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.display.DisplayManager
+import android.net.Uri
+import android.os.Looper
+import android.util.Size
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.TextureView
+import android.view.View
+import android.view.WindowManager
+import com.google.android.material.slider.Slider
+import com.motorola.hardware.camera.desktop.V2.CallbackHandler
+import com.motorola.hardware.camera.desktop.V2.CameraDesktopHelperV2
+import com.motorola.motcameradesktop.CameraUpdateIntent
+import com.motorola.motcameradesktop.Device
+import com.motorola.motcameradesktop.ModuleService
+import com.motorola.motcameradesktop.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import java.time.Duration
+import java.util.Collections
+
+/** The webcam screen, started as the desktop host starts it, with the device played by the test. */
+@RunWith(RobolectricTestRunner::class)
+class WebcamActivityTest {
+    private val helper = CameraDesktopHelperV2()
+    private val webcamHal: MutableList<String> = Collections.synchronizedList(ArrayList())
+    // The app's singletons outlive a test: end what a test started.
+    private val started = ArrayList<ActivityController<WebcamActivity>>()
+    private val opened = ArrayList<Pair<String, String>>()
+
+    @Before
+    fun setUp() {
+        // On a device an activity's context belongs to its display (Activity.getDisplay()).
+        System.setProperty("robolectric.createActivityContexts", "true")
+        Device.setUp()
+        val manager = Device.context.getSystemService(CameraManager::class.java)
+        val sizes = StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(1920, 1080))
+            .addOutputSize(ImageFormat.PRIVATE, Size(1280, 720)).build()
+        manager.cameraIdList.forEach {
+            shadowOf(manager.getCameraCharacteristics(it)).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes)
+        }
+        // The webcam HAL: its USB stream configuration, and the surface it creates on request.
+        helper.setupHelperForClient(CameraDesktopHelperV2.CLIENT_WEBCAM_HAL, CallbackHandler { cmd ->
+            webcamHal.add(cmd)
+            if (cmd.contains("create-surface")) helper.setSurface(CameraDesktopHelperV2.CLIENT_WEBCAM_HAL, Surface(SurfaceTexture(1)))
+            if (cmd.contains("get-stream-config")) """{"width":1280,"height":720,"v4l2-format":"NV12","fps":30,"buffer-count":4}""" else "{}"
+        })
+    }
+
+    private fun start(): ActivityController<WebcamActivity> {
+        val controller = Robolectric.buildActivity(WebcamActivity::class.java).setup().also { started.add(it) }
+        // The renderer's part: the preview TextureView gets its SurfaceTexture on first draw.
+        val texture = controller.get().findViewById<TextureView>(R.id.webcamTexture)
+        texture.setSurfaceTexture(SurfaceTexture(0))
+        texture.surfaceTextureListener?.onSurfaceTextureAvailable(texture.surfaceTexture!!, 1080, 1920)
+        Device.idle(300)
+        return controller
+    }
+
+    private fun grantCamera() = shadowOf(Device.context as Application).grantPermissions(Manifest.permission.CAMERA)
+
+    /** The camera service tells the app of a camera opened or closed (CameraUpdateIntent, then ModuleService). */
+    private fun cameraServiceReports(action: String, id: String, pkg: String) {
+        if (action == "OPEN") opened.add(id to pkg)
+        Device.context.sendBroadcast(Intent("com.motorola.motcameradesktop.action.$action")
+            .setComponent(ComponentName(Device.context, CameraUpdateIntent::class.java)).putExtra("cameraId", id).putExtra("package", pkg))
+        Device.idle()
+        Robolectric.buildService(ModuleService::class.java, shadowOf(Device.context as Application).nextStartedService)
+            .create().startCommand(0, 1)
+        Device.idle(1000)
+    }
+
+    @After
+    fun end() {
+        started.forEach { it.destroy() }
+        opened.forEach { (id, pkg) -> cameraServiceReports("CLOSE", id, pkg) }
+    }
+
+    private fun setting(item: String): String? = Device.context.contentResolver.query(
+        Uri.parse("content://com.motorola.motcameradesktop.SettingsContentProvider/setting_status/$item"), null, null, null)
+        ?.use { if (it.moveToFirst()) it.getString(2) else null }
+
+    private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun fromHal(event: String) =
+        helper.setCommandsToClient(CameraDesktopHelperV2.CLIENT_WEBCAM_APP, """{"event":"$event"}""")
+
+    @Test
+    fun webcamAsksForTheCameraThenStreamsItToTheHal() {
+        val controller = start()
+        val activity = controller.get()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(Device.cameraService.isEmpty())
+
+        grantCamera()
+        controller.pause().resume() // the permission dialog came and went
+        Device.idle(300)
+        assertEquals(listOf(false, true, false).map { """{"desktop-override":$it}""" }, Device.cameraService) // paused, opening, opened
+        assertTrue(activity.cameraService.isCameraOpen())
+        assertEquals(listOf("""{"get-stream-config":true}""",
+            """{"create-surface":{"width":1280,"height":720,"consumer-usage":0,"v4l2-format":"NV12","fps":30}}"""), webcamHal.take(2))
+
+        assertEquals("""{"success":true}""", fromHal("stream-start"))
+        Device.idle(300)
+        assertTrue(activity.cameraService.isCameraStreaming)
+        assertEquals("""{"success":true}""", fromHal("stream-stop"))
+        later(1000)
+        assertTrue(activity.isFinishing) // idle a second after the stream stopped
+
+        controller.pause()
+        assertFalse(activity.cameraService.isCameraOpen())
+        assertEquals("""{"desktop-override":false}""", Device.cameraService.last())
+    }
+
+    @Test
+    fun toolsChangeTheSettingsAndBackEntersPictureInPicture() {
+        grantCamera()
+        Device.context.getSharedPreferences("webcam.WebcamActivity", 0).edit().putInt("facing", 1).commit()
+        val activity = start().get()
+        cameraServiceReports("OPEN", "4", Device.context.packageName)
+        fun view(id: Int, inside: Int = 0): View = (if (inside == 0) activity.window.decorView else activity.findViewById(inside)).findViewById(id)
+        fun click(id: Int, inside: Int = 0) { view(id, inside).performClick(); Device.idle(100) }
+        fun drag(id: Int) = (view(id) as Slider).run { // a drag from the start to the end of the track
+            dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width.toFloat(), 0f, 0))
+            Device.idle(100)
+        }
+
+        click(R.id.webcamTorch)
+        assertTrue(view(R.id.webcamToolGroupTorch).isSelected)
+        click(R.id.webcamSubjectTracking)
+        click(R.id.switchFaceTrack)
+        drag(R.id.seekBarFaceMovement)
+        drag(R.id.seekBarFaceOccupy)
+        click(R.id.imgClose, R.id.webcamSubTrackClose)
+        assertEquals(listOf("1", "2", "3"), listOf("camera_subject_tracking", "camera_subject_tracking_movement", "camera_subject_tracking_roi").map(::setting))
+        click(R.id.switchFaceTrack) // tracking off again: it locks the camera choice
+        click(R.id.webcamSelect)
+        drag(R.id.seekBarCamSelect)
+        drag(R.id.seekBarCamZoom)
+        click(R.id.imgClose, R.id.webcamCameraSelectClose)
+        click(R.id.webcamBackground)
+        drag(R.id.seekBarBlurStrength)
+        click(R.id.imgClose, R.id.webcamToolBackgroundEffectClose)
+        assertEquals(listOf("back_tele", "100", "3"), listOf("camera_select", "camera_zoom", "camera_blur_strength").map(::setting))
+
+        click(R.id.webcamVideoMute) // freeze is supported: the freeze page opens
+        click(R.id.freezeFrameStillBtnImg)
+        assertEquals("1", setting("camera_freeze"))
+        click(R.id.webcamVideoMute) // a second press ends the freeze
+        click(R.id.webcamVideoMute)
+        click(R.id.freezeFrameLoopBtnImg) // 3 s countdown, then 5 s of loop capture
+        later(4000)
+        assertEquals(listOf("0", "1"), listOf("camera_freeze", "camera_freeze_loop_record").map(::setting))
+        later(5000)
+        assertEquals(listOf("1", "0"), listOf("camera_freeze_loop", "camera_freeze_loop_record").map(::setting))
+
+        click(R.id.webcamFacing)
+        assertEquals(0, activity.getPreferences(0).getInt("facing", -1))
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    @Test
+    fun refusesWhenAnotherAppHoldsTheDesktopCamera() {
+        grantCamera()
+        cameraServiceReports("OPEN", "0", "com.example.app")
+        val activity = start().get()
+        assertEquals(activity.getString(R.string.camera_failure_opened_in_another_app), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+        assertTrue(Device.cameraService.none { it.contains("desktop-override") })
+    }
+
+    /** The desktop's system UI: where it shows the webcam's icon. */
+    class SystemIconProvider : ContentProvider() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("displayId", "left", "top", "right", "bottom")).apply { addRow(arrayOf(desktop, 900, 1040, 940, 1080)) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    companion object { var desktop = -1 }
+
+    @Test
+    fun iconOpensAndClosesTheDesktopPanelWhoseToolsReachTheWebcam() {
+        grantCamera()
+        desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val display = Device.context.getSystemService(DisplayManager::class.java).getDisplay(desktop)
+        shadowOf(display).setFlags(0x40) // the flag Util.isDesktopDisplay looks for
+        Robolectric.setupContentProvider(SystemIconProvider::class.java, "com.motorola.systemui.desk.SystemIconProvider")
+        start()
+        fun windows() = Shadow.extract<ShadowWindowManagerImpl>(
+            Device.context.createDisplayContext(display).getSystemService(WindowManager::class.java)).views
+        fun icon(action: String) {
+            Device.context.sendBroadcast(Intent("com.motorola.motcameradesktop.action.$action")
+                .setComponent(ComponentName(Device.context, WebcamIntent::class.java)))
+            Device.idle(300)
+        }
+
+        icon("WEBCAM_OPEN_PANEL")
+        val panel = windows().single { it.findViewById<View>(R.id.switchFaceTrack) != null }
+        panel.findViewById<View>(R.id.webcamSubjectTracking).performClick()
+        panel.findViewById<View>(R.id.switchFaceTrack).performClick()
+        Device.idle(100)
+        assertEquals("1", setting("camera_subject_tracking"))
+        icon("WEBCAM_CLOSE_PANEL")
+        assertFalse(windows().contains(panel))
+    }
+}
