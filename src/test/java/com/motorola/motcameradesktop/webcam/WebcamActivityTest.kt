@@ -22,6 +22,7 @@ import android.view.View
 import android.view.WindowManager
 import com.google.android.material.slider.Slider
 import com.motorola.hardware.camera.desktop.V2.CallbackHandler
+import com.motorola.mobiledesktop.WirelessWebcamService
 import com.motorola.hardware.camera.desktop.V2.CameraDesktopHelperV2
 import com.motorola.motcameradesktop.CameraUpdateIntent
 import com.motorola.motcameradesktop.Device
@@ -34,6 +35,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +52,7 @@ import java.util.Collections
 @RunWith(RobolectricTestRunner::class)
 class WebcamActivityTest {
     private val helper = CameraDesktopHelperV2()
+    private val host = WirelessWebcamService()
     private val webcamHal: MutableList<String> = Collections.synchronizedList(ArrayList())
     // The app's singletons outlive a test: end what a test started.
     private val started = ArrayList<ActivityController<WebcamActivity>>()
@@ -66,6 +69,9 @@ class WebcamActivityTest {
         manager.cameraIdList.forEach {
             shadowOf(manager.getCameraCharacteristics(it)).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes)
         }
+        // The desktop host's wireless webcam service, which the app binds.
+        shadowOf(Device.context as Application).setComponentNameAndServiceForBindService(
+            ComponentName("com.motorola.mobiledesktop", WirelessWebcamService::class.java.name), host)
         // The webcam HAL: its USB stream configuration, and the surface it creates on request.
         helper.setupHelperForClient(CameraDesktopHelperV2.CLIENT_WEBCAM_HAL, CallbackHandler { cmd ->
             webcamHal.add(cmd)
@@ -74,8 +80,9 @@ class WebcamActivityTest {
         })
     }
 
-    private fun start(): ActivityController<WebcamActivity> {
-        val controller = Robolectric.buildActivity(WebcamActivity::class.java).setup().also { started.add(it) }
+    private fun start(wireless: Boolean = false): ActivityController<WebcamActivity> {
+        val intent = Intent(Device.context, WebcamActivity::class.java).putExtra("ready_for_wireless_webcam", wireless)
+        val controller = Robolectric.buildActivity(WebcamActivity::class.java, intent).setup().also { started.add(it) }
         // The renderer's part: the preview TextureView gets its SurfaceTexture on first draw.
         val texture = controller.get().findViewById<TextureView>(R.id.webcamTexture)
         texture.setSurfaceTexture(SurfaceTexture(0))
@@ -92,8 +99,8 @@ class WebcamActivityTest {
         Device.context.sendBroadcast(Intent("com.motorola.motcameradesktop.action.$action")
             .setComponent(ComponentName(Device.context, CameraUpdateIntent::class.java)).putExtra("cameraId", id).putExtra("package", pkg))
         Device.idle()
-        Robolectric.buildService(ModuleService::class.java, shadowOf(Device.context as Application).nextStartedService)
-            .create().startCommand(0, 1)
+        val started = generateSequence { shadowOf(Device.context as Application).nextStartedService }.last() // the receiver's
+        Robolectric.buildService(ModuleService::class.java, started).create().startCommand(0, 1)
         Device.idle(1000)
     }
 
@@ -192,10 +199,44 @@ class WebcamActivityTest {
     fun refusesWhenAnotherAppHoldsTheDesktopCamera() {
         grantCamera()
         cameraServiceReports("OPEN", "0", "com.example.app")
-        val activity = start().get()
+        val activity = start(wireless = true).get()
         assertEquals(activity.getString(R.string.camera_failure_opened_in_another_app), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
         assertTrue(Device.cameraService.none { it.contains("desktop-override") })
+        assertEquals(listOf("""{"ver":1,"cmd":65535,"code":1}"""), host.sent) // the wireless peer is told
+    }
+
+    @Test
+    fun wirelessPeerCommandsChangeTheCameraAndAnswerWithTheStatus() {
+        grantCamera()
+        Device.context.getSharedPreferences("webcam.WebcamActivity", 0).edit().putInt("facing", 1).commit()
+        val activity = start(wireless = true).get()
+        cameraServiceReports("OPEN", "4", Device.context.packageName)
+        later(500) // the webcam checks every 500 ms whether the service knows its camera
+        Device.idle(200)
+        assertTrue(host.frames != null) // the camera streams into the host's surface
+        assertEquals(5, JSONObject(host.sent.last()).getInt("cmd")) // then the status is pushed
+        fun peer(cmd: Int, data: String = "{}") = JSONObject(host.command("""{"cmd":$cmd,"data":$data}"""))
+        fun status(cmd: Int, data: String = "{}") = peer(cmd, data).getJSONObject("data")
+
+        assertEquals("""[{"cameraId":0},{"cameraId":1}]""", peer(3).getJSONArray("data").toString())
+        assertEquals(1, status(6).getJSONObject("mute").getInt("state")) // freeze, as it is supported
+        assertEquals(1, status(7).getJSONObject("flash").getInt("state"))
+        assertEquals(2, status(8, """{"state":2}""").getJSONObject("angle").getInt("state")) // tele
+        assertEquals(40, status(9, """{"state":40}""").getJSONObject("zoom").getInt("state"))
+        assertEquals(listOf(1, 2, 3), status(10, """{"state":1,"sensitivity":2,"size":3}""").getJSONObject("tracking")
+            .let { t -> listOf("state", "sensitivity", "size").map(t::getInt) })
+        assertEquals(2, status(15, """{"state":2}""").getJSONObject("blur").getInt("strength"))
+        assertEquals(1, status(16, """{"loop_toggle":1}""").getJSONObject("mute_loop").getInt("loop_enable"))
+        assertEquals(5, peer(99).getInt("cmd")) // an unknown command gets the status too
+        assertEquals(0, status(4).getInt("cameraId")) // facing toggled to the front
+
+        host.cancel()
+        assertTrue(activity.isFinishing)
+        shadowOf(activity).resetIsFinishing()
+        shadowOf(Device.context as Application).boundServiceConnections.single()
+            .onServiceDisconnected(ComponentName("com.motorola.mobiledesktop", WirelessWebcamService::class.java.name))
+        assertTrue(activity.isFinishing)
     }
 
     /** The desktop's system UI: where it shows the webcam's icon. */
