@@ -28,16 +28,16 @@ class MotoAppTutorialActivity : TutorialActivity() {
             3
 
         // Both are set before super.onCreate runs.
-        setTutorialId(tutorialId)
-        setFullScreenViews(true)
+        this.tutorialId = tutorialId
+        fullScreenViews = true
         super.onCreate(savedInstanceState)
     }
 
     override val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         // The branches below test tutorialPager.currentItem, not position, which is only logged.
-        // An item past getLastItemIndex() throws.
+        // An item past lastItemIndex throws.
         override fun onPageSelected(position: Int) {
-            Log.d(TAG, "Selected page $position out of ${getLastItemIndex()}")
+            Log.d(TAG, "Selected page $position out of $lastItemIndex")
             updateDotSelected(position)
             // SensiUI uses icon buttons instead of text buttons. The early return skips the text
             // styling below.
@@ -50,11 +50,11 @@ class MotoAppTutorialActivity : TutorialActivity() {
                     vb.tabDots.visibility = View.VISIBLE
                     // The first page has no back button.
                     vb.buttonBack.visibility = View.GONE
-                } else if (vb.tutorialPager.currentItem < getLastItemIndex()) {
+                } else if (vb.tutorialPager.currentItem < lastItemIndex) {
                     vb.tabDots.visibility = View.VISIBLE
                     vb.buttonBack.visibility = View.VISIBLE
                     vb.buttonForward.setImageResource(R.drawable.ic_icon_next_v5)
-                } else if (vb.tutorialPager.currentItem == getLastItemIndex()) {
+                } else if (vb.tutorialPager.currentItem == lastItemIndex) {
                     vb.tabDots.visibility = View.VISIBLE
                     // buttonBack stays visible from the reset above. Only the forward icon
                     // changes, to the accomplish icon.
@@ -82,7 +82,7 @@ class MotoAppTutorialActivity : TutorialActivity() {
 
                 vb.textForward.background = resources.getDrawable(R.drawable.button_next_background, theme)
                 vb.textForward.setTextColor(resources.getColor(R.color.next_button_text, null))
-            } else if (vb.tutorialPager.currentItem < getLastItemIndex()) {
+            } else if (vb.tutorialPager.currentItem < lastItemIndex) {
                 vb.textBack.visibility = View.VISIBLE
                 vb.tabDots.visibility = View.VISIBLE
 
@@ -90,7 +90,7 @@ class MotoAppTutorialActivity : TutorialActivity() {
 
                 vb.textForward.background = resources.getDrawable(R.drawable.button_next_background, theme)
                 vb.textForward.setTextColor(resources.getColor(R.color.next_button_text, null))
-            } else if (vb.tutorialPager.currentItem == getLastItemIndex()) {
+            } else if (vb.tutorialPager.currentItem == lastItemIndex) {
                 vb.textBack.text = resources.getString(R.string.desc_previous)
 
                 vb.textBack.visibility = View.VISIBLE
