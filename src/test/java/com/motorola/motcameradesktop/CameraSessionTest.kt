@@ -60,7 +60,7 @@ class CameraBroadcasts {
     /** The HAL's filter command that ends a session's open (modules set) or close (empty). */
     fun waitForFilters(count: Int) = waitFor("filter command $count") { Device.hal.count { it.contains("filter-requests") } >= count }
 
-    /** Opens a session and waits until its modules are set up; [close] ends it. */
+    /** Opens a session and waits until its modules are set up; [endSession] ends it. */
     fun session(cameraId: String, pkg: String) {
         open(cameraId, pkg)
         waitFor("modules set up") { Device.hal.lastOrNull()?.let { it.contains("filter-requests") && it != EMPTY_FILTERS } == true }
