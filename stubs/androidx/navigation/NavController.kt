@@ -35,13 +35,13 @@ class NavController internal constructor(private val host: NavHostFragment) {
         open(current?.actions?.get(resId) ?: graph.actions[resId] ?: resId, args)
     }
 
-    /** Removes the shown destination and shows the one under it; false when there was none. */
+    /** Removes the shown destination and shows the one under it; false when none is left to show. */
     fun popBackStack(): Boolean {
         if (backStack.isEmpty()) return false
         val fragments = host.childFragmentManager
         fragments.remove(backStack.removeAt(backStack.size - 1).second)
         backStack.lastOrNull()?.let { fragments.setMaxLifecycle(it.second, Lifecycle.State.RESUMED) }
-        return true
+        return backStack.isNotEmpty()
     }
 
     private fun open(destId: Int, args: Bundle?) {

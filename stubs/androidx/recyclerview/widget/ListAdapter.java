@@ -1,6 +1,8 @@
 // Stand-in for androidx.recyclerview: only what this app calls.
 package androidx.recyclerview.widget;
 
+import android.os.Handler;
+import android.os.Looper;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,19 +21,27 @@ public abstract class ListAdapter<T, VH extends RecyclerView.ViewHolder>
     submitList(list, null);
   }
 
-  /** Commits the list at once, then runs commitCallback. */
+  /**
+   * Commits the list on the main thread (at once when called there) and runs commitCallback; the
+   * rows are bound after it, as the library's RecyclerView binds them at its next layout.
+   */
   public void submitList(List<T> list, Runnable commitCallback) {
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      new Handler(Looper.getMainLooper()).post(() -> submitList(list, commitCallback));
+      return;
+    }
+    boolean same = true;
     if (list != submitted) {
       List<T> next = list == null ? Collections.<T>emptyList() : Collections.unmodifiableList(list);
-      boolean same = sameRows(current, next);
+      same = sameRows(current, next);
       submitted = list;
       current = next;
-      if (!same) {
-        notifyDataSetChanged();
-      }
     }
     if (commitCallback != null) {
       commitCallback.run();
+    }
+    if (!same) {
+      notifyDataSetChanged();
     }
   }
 

@@ -1,21 +1,30 @@
 package com.motorola.motcameradesktop.vceffectsettings
 
+import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.motorola.motcameradesktop.db.entity.PhoneMode
 
-class SettingsAppInfoAdapter : ListAdapter<SettingsAppInfoData, SettingsAppInfoHolder>(diffCallback) {
+class SettingsAppInfoAdapter(isCliLivePreview: Boolean, context: Context) : ListAdapter<SettingsAppInfoData, SettingsAppInfoHolder>(diffCallback) {
     private var highlightPosition : Int = -1
+    // This screen ticks live preview or video call effects; an app with both keeps the other.
+    private val mode = if (isCliLivePreview) PhoneMode.CLI_PREVIEW_ENABLED else PhoneMode.VC_EFFECTS_ENABLED
+    private val otherMode = if (isCliLivePreview) PhoneMode.VC_EFFECTS_ENABLED else PhoneMode.CLI_PREVIEW_ENABLED
     /**
-     * Flips the item's mode in place and marks it updated; no new list is submitted, since the
-     * holder already toggled its own checkbox.
+     * Flips this screen's mode of the item in place and marks it updated; no new list is
+     * submitted, since the holder already toggled its own checkbox.
      */
     private val onItemClick: (Int) -> Unit = { position ->
         val data = getItem(position)
         data.updated = true
         data.appInfo.run {
-            phoneMode = if (phoneMode == PhoneMode.ENABLED) PhoneMode.DISABLED else PhoneMode.ENABLED
+            phoneMode = when (phoneMode) {
+                PhoneMode.CLI_PREVIEW_WITH_VC_EFFECTS_ENABLED -> otherMode
+                mode -> PhoneMode.ALL_DISABLED
+                otherMode -> PhoneMode.CLI_PREVIEW_WITH_VC_EFFECTS_ENABLED
+                else -> mode
+            }
         }
     }
 
@@ -28,7 +37,7 @@ class SettingsAppInfoAdapter : ListAdapter<SettingsAppInfoData, SettingsAppInfoH
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingsAppInfoHolder {
-        return SettingsAppInfoHolder(parent, onItemClick)
+        return SettingsAppInfoHolder(parent, onItemClick, mode)
     }
 
     fun setHighlightPosition(position: Int) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.motorola.motcameradesktop.R
 import com.motorola.motcameradesktop.db.entity.PhoneMode
 
-class SettingsAppInfoHolder(parent: ViewGroup, onClickListener: (Int) -> Unit) : RecyclerView.ViewHolder(
+class SettingsAppInfoHolder(parent: ViewGroup, onClickListener: (Int) -> Unit, private val mode: PhoneMode) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.app_item, parent, false)) {
     private val appListItem = itemView.findViewById<ViewGroup>(R.id.appListItem)
     private val nameView = itemView.findViewById<TextView>(R.id.name)
@@ -51,7 +51,7 @@ class SettingsAppInfoHolder(parent: ViewGroup, onClickListener: (Int) -> Unit) :
             }
             // Set on every bind because recycled views keep the previous row's checked and hovered
             // state.
-            checkbox.isChecked = (data.appInfo.phoneMode == PhoneMode.ENABLED)
+            checkbox.isChecked = (data.appInfo.phoneMode == mode || data.appInfo.phoneMode == PhoneMode.CLI_PREVIEW_WITH_VC_EFFECTS_ENABLED)
             appListItem.isHovered = highlightItem
         }
     }

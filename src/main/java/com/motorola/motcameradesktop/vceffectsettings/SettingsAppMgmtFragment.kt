@@ -43,7 +43,7 @@ class SettingsAppMgmtFragment : Fragment() {
         // there are no arguments at all.
         isCliLivePreview = arguments?.getBoolean("cli_live_preview") ?: savedInstanceState?.getBoolean("cli_live_preview") ?: false
 
-        adapter = SettingsAppInfoAdapter()
+        adapter = SettingsAppInfoAdapter(isCliLivePreview, requireContext())
 
         setUpSearchView()
 
