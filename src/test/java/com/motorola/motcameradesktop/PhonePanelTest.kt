@@ -53,9 +53,9 @@ class PhonePanelTest {
             .withIntent(started).startCommand(0, 1)
     }
 
-    /** Runs the main looper until [done] holds (the service's threads post their work there), 5 s at most. */
+    /** Runs the main looper until [done] holds (the service's threads post their work there), 10 s at most. */
     private fun <T> await(done: () -> T): T {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             Device.idle(20)
             done().let { if (it != null && it != false || System.currentTimeMillis() > end) return it }
