@@ -3,11 +3,9 @@ package com.motorola.motcameradesktop.webcam
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.ImageFormat
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -22,20 +20,21 @@ import android.view.View
 import android.view.WindowManager
 import com.google.android.material.slider.Slider
 import com.motorola.hardware.camera.desktop.V2.CallbackHandler
-import com.motorola.mobiledesktop.WirelessWebcamService
 import com.motorola.hardware.camera.desktop.V2.CameraDesktopHelperV2
+import com.motorola.mobiledesktop.WirelessWebcamService
 import com.motorola.motcameradesktop.CameraUpdateIntent
 import com.motorola.motcameradesktop.Device
 import com.motorola.motcameradesktop.ModuleService
 import com.motorola.motcameradesktop.R
+import com.motorola.systemui.desk.SystemIconProvider
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -239,26 +238,14 @@ class WebcamActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** The desktop's system UI: where it shows the webcam's icon. */
-    class SystemIconProvider : ContentProvider() {
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("displayId", "left", "top", "right", "bottom")).apply { addRow(arrayOf(desktop, 900, 1040, 940, 1080)) }
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    companion object { var desktop = -1 }
-
     @Test
     fun iconOpensAndClosesTheDesktopPanelWhoseToolsReachTheWebcam() {
         grantCamera()
-        desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
+        val desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
         val display = Device.context.getSystemService(DisplayManager::class.java).getDisplay(desktop)
         shadowOf(display).setFlags(0x40) // the flag Util.isDesktopDisplay looks for
-        Robolectric.setupContentProvider(SystemIconProvider::class.java, "com.motorola.systemui.desk.SystemIconProvider")
+        Robolectric.setupContentProvider(SystemIconProvider::class.java, SystemIconProvider.AUTHORITY) // the desktop's system UI
+            .setIconPosition("webcam", desktop, Rect(900, 1040, 940, 1080))
         start()
         fun windows() = Shadow.extract<ShadowWindowManagerImpl>(
             Device.context.createDisplayContext(display).getSystemService(WindowManager::class.java)).views
