@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 
 import com.motorola.hardware.camera.desktop.CameraDesktopHelper
-import com.motorola.motcameradesktop.SubjectTrackModule.SensorType
+import com.motorola.motcameradesktop.CameraStatus.SensorType
 
 import java.util.LinkedHashMap
 import java.util.concurrent.ExecutorService
@@ -132,7 +132,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     }
 
     private fun setupFaceControls() {
-        val en = SubjectTrackModule.Companion.getTrackingEn()
+        val en = PersistSettings.camInfo.trackingEn
         if (en)
             // The state is restored before the listener is attached, so restoring it does not
             // write back to the module. The seek bars and radio group below follow the same order.
@@ -140,10 +140,10 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
         toggleSensorSelection(!en)
         switchFaceTrack.setOnCheckedChangeListener { _, checked ->
             toggleSensorSelection(!checked)
-            SubjectTrackModule.Companion.setTrackingEn(checked)
+            PersistSettings.camInfo.trackingEn = checked
         }
 
-        val movement = SubjectTrackModule.Companion.getSubjectMovement()
+        val movement = PersistSettings.camInfo.subjectMovement
         textViewFaceMovementValue.text = movement.toString()
         seekBarFaceMovement.progress = movement
         seekBarFaceMovement.setOnSeekBarChangeListener(object :
@@ -162,11 +162,11 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
             // The label follows every step, but the module receives the value only when the drag
             // ends.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                SubjectTrackModule.Companion.setSubjectMovement(percent)
+                PersistSettings.camInfo.subjectMovement = percent
             }
         })
 
-        val roi = SubjectTrackModule.Companion.getSubjectRoi()
+        val roi = PersistSettings.camInfo.subjectRoi
         textViewFaceOccupyValue.text = roi.toString()
         seekBarFaceOccupy.progress = roi
         seekBarFaceOccupy.setOnSeekBarChangeListener(object :
@@ -183,25 +183,25 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                SubjectTrackModule.Companion.setSubjectRoi(percent)
+                PersistSettings.camInfo.subjectRoi = percent
             }
         })
     }
 
     private fun setupSensorControls() {
-        var rotation = SubjectTrackModule.Companion.getRotation()
+        var rotation = PersistSettings.camInfo.rotation
         buttonRotate.setOnClickListener {
             // Steps through 0, 90, 180, 270 and back to 0. For example, 270 + 90 = 360, and 360 %
             // 360 = 0.
             rotation = (rotation + ROTATION_DEGREES) % 360
-            SubjectTrackModule.Companion.setRotation(rotation)
+            PersistSettings.camInfo.rotation = rotation
         }
 
-        val sensor = SubjectTrackModule.Companion.getSensor()
+        val sensor = PersistSettings.camInfo.selectedSensor
         radioGroupRearSensorSelect.check(getSensorSubjectId(sensor))
         radioGroupRearSensorSelect.setOnCheckedChangeListener { _, sensorId ->
-            SubjectTrackModule.Companion.setSensor(getSensorRadioSelection(sensorId))
-            Log.d(TAG, "Update subject track to " + SubjectTrackModule.Companion.getSensor())
+            PersistSettings.camInfo.selectedSensor = getSensorRadioSelection(sensorId)
+            Log.d(TAG, "Update subject track to " + PersistSettings.camInfo.selectedSensor)
         }
         val device = Util.stripVariant(Util.device)
         if ("nio" == device) {
@@ -214,12 +214,12 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
         buttonMute.setOnClickListener {
             // The icon reads the state after toggling. With no module, the state is unchanged and
             // the icon shows the current value.
-            muteModule?.toggleMute()
-            if (MuteModule.Companion.getMuteEnable())
+            if (muteModule != null) MuteModule.toggleMute()
+            if (MuteModule.muteEnable)
                 buttonMute.setImageResource(R.drawable.ic_camera_off)
             else
                 buttonMute.setImageResource(R.drawable.ic_camera_on)
-            Log.d(TAG, "Setting video mute: " + MuteModule.Companion.getMuteEnable())
+            Log.d(TAG, "Setting video mute: " + MuteModule.muteEnable)
         }
     }
 
@@ -286,7 +286,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
                     R.id.radioButtonTele -> SensorType.SENSOR_TELE
                     else -> SensorType.SENSOR_MAIN
                 }
-            SubjectTrackModule.Companion.setSensor(sensor)
+            PersistSettings.camInfo.selectedSensor = sensor
         }
     }
 
@@ -350,19 +350,18 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     }
 
     private fun setupModules(cameraId: String) {
-        muteModule = MuteModule()
+        muteModule = MuteModule(applicationContext)
         if (isFrontCamera()) {
             Log.d(TAG, "Setting sensor to front")
-            SubjectTrackModule.Companion.setSensor(SensorType.SENSOR_FRONT)
+            PersistSettings.camInfo.selectedSensor = SensorType.SENSOR_FRONT
         } else {
-            SubjectTrackModule.Companion.setSensor(getSensorRadioSelection(radioGroupRearSensorSelect.checkedRadioButtonId))
+            PersistSettings.camInfo.selectedSensor = getSensorRadioSelection(radioGroupRearSensorSelect.checkedRadioButtonId)
         }
-        toggleSensorSelection(!SubjectTrackModule.Companion.getTrackingEn())
+        toggleSensorSelection(!PersistSettings.camInfo.trackingEn)
 
         try {
-            // A non-numeric camera id throws NumberFormatException here. It is logged, and setup
-            // carries on.
-            subjectTrack = SubjectTrackModule(cameraId.toInt())
+            // A failure to create the module is logged, and setup carries on.
+            subjectTrack = SubjectTrackModule(applicationContext)
         } catch (e: Exception) {
             Log.e(TAG, "Failed to create SubjectTrack module")
         }
@@ -388,7 +387,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     private fun clearModules(cameraId: String) {
         subjectTrack = null
         muteModule = null
-        toggleSensorSelection(!SubjectTrackModule.Companion.getTrackingEn())
+        toggleSensorSelection(!PersistSettings.camInfo.trackingEn)
 
         val filterParams = JSONObject()
         val filterRequests = JSONArray()

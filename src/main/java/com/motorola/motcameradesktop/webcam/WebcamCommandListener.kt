@@ -69,7 +69,7 @@ class WebcamCommandListener(private val fragment: WebcamFragment):
                     fragment.updateUiForStates(false)
                 }
                 7 -> {
-                    fragment.cameraService.setTorchEnabled(!fragment.cameraService.isTorchEnabled)
+                    fragment.cameraService.setTorchEnabled(!fragment.cameraService.isTorchEnabled())
                     fragment.cameraService.updateCaptureRequests()
                     fragment.updateUiForStates(false)
                 }

@@ -107,6 +107,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                     seekBarChange.onStopTrackingTouch(view as SeekBar)
                 }
             }
+            else -> {}
         }
     }
     /**
@@ -130,7 +131,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                 // The face sliders only update their labels while moving. Their values are saved
                 // in onStopTrackingTouch.
                 R.id.seekBarFaceMovement -> {
-                    vb.textViewFaceMovementValue.text = Util.getTextForSizes(requireContext(), progress)
+                    vb.textViewFaceMovementValue.text = Util.getTextForFaceMovement(requireContext(), progress)
                 }
                 R.id.seekBarFaceOccupy -> {
                     vb.textViewFaceOccupyValue.text = Util.getTextForFaceOccupy(requireContext(), progress)
@@ -150,7 +151,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                                 options.size + ")")
                     } else {
                         camName = options[progress]
-                        vb.textViewAdvCamSelectValue.text = Util.getTextResForCamera(camName)
+                        vb.textViewAdvCamSelectValue.setText(Util.getTextResForCamera(camName))
                     }
                 }
                 R.id.seekBarCamZoom -> {
@@ -225,7 +226,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             try {
                 val yuvImage = YuvImage(byteCopy, ImageFormat.NV21,
                     image.width, image.height, null)
-                val data = YuvFrameData(yuvImage, image)
+                val data = JpegFrameWriter(yuvImage, image)
                 surfaceData?.sendData(data)
             } catch (e: Exception) {
                 Log.e(TAG, "Unable to process image: $e")
@@ -254,7 +255,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
     var wirelessWebcam: WirelessWebcam? = null
 
     var wirelessWebcamCommandListener: WirelessWebcam.WirelessWebcamCommandListener =
-        WirelessWebcamCommandListenerImpl(this)
+        WebcamCommandListener(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -350,7 +351,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             }
 
             RotationStatus.addListener(requireContext(), this)
-            onRotationUpdate(RotationStatus.getDeviceRotation())
+            onRotationUpdate(RotationStatus.deviceRotation)
             cameraService.startBackgroundThread(this)
             // The connect is queued before openCamera, so it runs before the desktop-override
             // command on the same executor.
@@ -362,7 +363,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                 vb.webcamTexture.surfaceTextureListener = surfaceTextureListener
             }
         } else {
-            onRotationUpdate(RotationStatus.getDeviceRotation())
+            onRotationUpdate(RotationStatus.deviceRotation)
         }
         // Recorded last, so the next onResume or onPause can tell a return from PiP.
         isInPiPMode = isActivityPiP
@@ -650,12 +651,13 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                 }
                 activity?.finishAffinity()
             }
+            else -> {}
         }
     }
 
     fun configureTransform(viewWidth: Int, viewHeight: Int) {
-        val rotatedDeviceRotation = RotationStatus.getDeviceRotation()
-        val cameraOrientation = cameraService.getSensorOrientation()
+        val rotatedDeviceRotation = RotationStatus.deviceRotation
+        val cameraOrientation = cameraService.sensorOrientation
         val screenRotated = activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // True when the device rotation and the sensor orientation are both 0/180, or both 90/270.
@@ -795,8 +797,8 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                 vb.webcamVideoMute.isSelected = DesktopSettingsControl.isFreezeFrameEnabled(context)
             else
                 vb.webcamVideoMute.isSelected = DesktopSettingsControl.isMuteEnabled(context)
-            vb.textViewCameraSelectValue.text =
-                Util.getTextResForCamera(DesktopSettingsControl.getCameraSelect(context))
+            vb.textViewCameraSelectValue.setText(
+                Util.getTextResForCamera(DesktopSettingsControl.getCameraSelect(context)))
             vb.webcamToolGroupTorch.visibility =
                 if (cameraService.isTorchSupported()) View.VISIBLE else View.GONE
             vb.webcamToolGroupTorch.children.forEach { v ->
@@ -821,7 +823,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             vb.seekBarFaceOccupy.progress = occupy
 
             val movement = DesktopSettingsControl.getSubjectTrackingMovement(context)
-            vb.textViewFaceMovementValue.text = Util.getTextForSizes(context, movement)
+            vb.textViewFaceMovementValue.text = Util.getTextForFaceMovement(context, movement)
             vb.seekBarFaceMovement.progress = movement
         } else if (vb.webcamToolAdvCameraSelect.visibility == View.VISIBLE) {
             val enable = !DesktopSettingsControl.isSubjectTrackingEnabled(context)
@@ -834,8 +836,8 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             if (options.size > 1) {
                 val current = DesktopSettingsControl.getCameraSelect(context)
                 val index = options.indexOfFirst { name -> name == current }
-                vb.textViewAdvCamSelectValue.text =
-                    Util.getTextResForCamera(current)
+                vb.textViewAdvCamSelectValue.setText(
+                    Util.getTextResForCamera(current))
                 vb.seekBarCamSelect.max = options.size - 1
                 vb.seekBarCamSelect.progress = index
                 vb.textViewAdvCamSelect.visibility = View.VISIBLE
@@ -857,7 +859,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             // size text for 2.
             vb.textViewBlurStrengthValue.text =
                 if (progress == 0) context.getString(R.string.change_none)
-                else Util.getTextForSizes(context, progress-1)
+                else Util.getTextForFaceOccupy(context, progress-1)
         }
     }
 
@@ -1014,7 +1016,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
             val bufferCount = json.getInt("buffer-count")
 
             // Calculate preview size
-            val map = cameraService.getStreamSizeMap()
+            val map = cameraService.streamSizeMap
             // The preview matches the stream's aspect, at least 960x540. A 1920x1080 stream
             // choosing among 1920x1080, 1280x720 and 960x540 gets 960x540.
             previewSize = chooseOptimalSize(map?.getOutputSizes(SurfaceTexture::class.java),
@@ -1191,7 +1193,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
     }
 
     private fun finishIfNotStreaming() {
-        if (!cameraService.isCameraStreaming()) {
+        if (!cameraService.isCameraStreaming) {
             if (isInPiPMode) {
                 handleClose()
             }
