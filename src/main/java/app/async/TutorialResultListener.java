@@ -25,7 +25,7 @@ public final class TutorialResultListener implements LottieListener {
                 ((LottieAnimationView) this.target).setComposition((LottieComposition) obj);
                 return;
             default:
-                TutorialFragment.onAnimationFailed((TutorialFragment) this.target, (Throwable) obj);
+                ((TutorialFragment) this.target).onAnimationFailed((TutorialFragment) this.target, (Throwable) obj);
                 return;
         }
     }

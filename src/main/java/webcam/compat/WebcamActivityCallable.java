@@ -24,12 +24,12 @@ public final class WebcamActivityCallable implements Callable {
     public final Object call() throws RemoteException, JSONException {
         int index = this.index;
         WebcamActivity activity = this.activity;
-        // Index 0 picks getConfiguredSurface; any other value picks getConfiguredSurface2.
+        // Index 0 picks the wireless surface; any other value picks the camera HAL surface.
         switch (index) {
             case 0:
-                return WebcamActivity.getConfiguredSurface(activity);
+                return activity.configureSurfacesWirelessSurface();
             default:
-                return WebcamActivity.getConfiguredSurface2(activity);
+                return activity.configureSurfacesCameraHalSurface();
         }
     }
 }

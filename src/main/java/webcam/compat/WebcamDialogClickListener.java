@@ -24,10 +24,10 @@ public final class WebcamDialogClickListener implements DialogInterface.OnClickL
         // requests camera permissions.
         switch (i2) {
             case 0:
-                WebcamActivity.onPermissionDialogClick(webcamActivity, dialogInterface, i);
+                WebcamActivity.requestCameraPermissionsDeclined(webcamActivity, dialogInterface, i);
                 break;
             default:
-                WebcamActivity.requestCameraPermissionsFromDialog(webcamActivity, dialogInterface, i);
+                WebcamActivity.requestCameraPermissionsAction(webcamActivity, dialogInterface, i);
                 break;
         }
     }

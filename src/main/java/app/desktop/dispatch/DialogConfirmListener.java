@@ -2,10 +2,8 @@ package app.desktop.dispatch;
 
 import android.content.DialogInterface;
 
-import com.motorola.motcameradesktop.SettingsActivity;
-
 /**
- * Stateless; every button press, with its which code, goes to SettingsActivity.dismissDialog.
+ * Stateless; every button press dismisses the dialog, whatever its which code.
  */
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public DialogConfirmListener() {
@@ -13,6 +11,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SettingsActivity.dismissDialog(dialog, which);
+        dialog.dismiss();
     }
 }

@@ -13,6 +13,6 @@ public final class SettingsPanelViewClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        SettingsPanel.onCloseClicked(view);
+        SettingsPanel.Companion.closeWithIntent(view.getContext());
     }
 }

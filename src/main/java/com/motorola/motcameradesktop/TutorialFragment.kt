@@ -133,7 +133,7 @@ class TutorialFragment : Fragment() {
         images.recycle()
     }
 
-    private fun onAnimationFailed(fragment: TutorialFragment, it: Throwable) {
+    fun onAnimationFailed(fragment: TutorialFragment, it: Throwable) {
         // Shows this drawable in place of an animation that failed to load.
         fragment.vbFull.imageLottie?.setFallbackResource(R.drawable.creator_mode_manage_apps)
         Log.e(TAG, "onViewCreated: $it")

@@ -266,14 +266,14 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             }
         }
 
-        private fun requestCameraPermissionsAction(activity: WebcamActivity, di: DialogInterface, i: Int) {
+        @JvmStatic fun requestCameraPermissionsAction(activity: WebcamActivity, di: DialogInterface, i: Int) {
             activity.requestPermissions(WEBCAM_PERMISSIONS, 1)
         }
 
         /**
          * Declining shows the permission message and ends the whole task.
          */
-        private fun requestCameraPermissionsDeclined(activity: WebcamActivity, di: DialogInterface, i: Int) {
+        @JvmStatic fun requestCameraPermissionsDeclined(activity: WebcamActivity, di: DialogInterface, i: Int) {
             activity.displayMessage(activity.getString(R.string.permission_request))
             activity.finishAffinity()
         }
@@ -854,12 +854,12 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
     }
   }
 
-  private fun configureSurfacesWirelessSurface(): Surface? {
+  fun configureSurfacesWirelessSurface(): Surface? {
     val wirelessWebcam = this.wirelessWebcam ?: return null
     return wirelessWebcam.getReadyForSurface()
   }
 
-  private fun configureSurfacesCameraHalSurface(): Surface? {
+  fun configureSurfacesCameraHalSurface(): Surface? {
     val jsonCommands = JSONObject().apply {
       put("get-stream-config", true)
     }
