@@ -2,33 +2,30 @@
 package androidx.work;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Runs each enqueued worker once on a background thread after its initial delay. Work is kept in
- * memory for the life of the process.
+ * Runs each enqueued worker once after its initial delay, on a thread of its own (a HandlerThread, so the
+ * delay follows the system clock). Work is kept in memory for the life of the process.
  */
 public final class WorkManager {
   private static final String TAG = "WorkManager";
   private static WorkManager instance;
 
   private final Context appContext;
-  private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-    Thread thread = new Thread(r, TAG);
-    thread.setDaemon(true);
-    return thread;
-  });
-  private final Map<String, Future<?>> uniqueWork = new HashMap<>();
+  private final Handler handler;
+  private final Map<String, OneTimeWorkRequest> uniqueWork = new HashMap<>();
 
   private WorkManager(Context appContext) {
     this.appContext = appContext;
+    final HandlerThread thread = new HandlerThread(TAG);
+    thread.start();
+    handler = new Handler(thread.getLooper());
   }
 
   public static synchronized WorkManager getInstance(Context context) {
@@ -44,15 +41,20 @@ public final class WorkManager {
    */
   public synchronized void enqueueUniqueWork(String uniqueWorkName, ExistingWorkPolicy policy,
       OneTimeWorkRequest request) {
-    final Future<?> existing = uniqueWork.get(uniqueWorkName);
-    if (existing != null && !existing.isDone()) {
+    final OneTimeWorkRequest existing = uniqueWork.get(uniqueWorkName);
+    if (existing != null) {
       if (policy == ExistingWorkPolicy.KEEP) {
         return;
       }
-      existing.cancel(false);
+      handler.removeCallbacksAndMessages(existing);
     }
-    uniqueWork.put(uniqueWorkName,
-        executor.schedule(() -> run(request), request.initialDelayMillis, TimeUnit.MILLISECONDS));
+    uniqueWork.put(uniqueWorkName, request);
+    handler.postDelayed(() -> {
+      run(request);
+      synchronized (this) {
+        uniqueWork.remove(uniqueWorkName, request);
+      }
+    }, request, request.initialDelayMillis);
   }
 
   private void run(OneTimeWorkRequest request) {

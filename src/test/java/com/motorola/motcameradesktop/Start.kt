@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 
@@ -35,7 +36,8 @@ import java.io.File
  * what came of it. Not a test; run it by name (README):
  *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
  * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat;
- * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service).
+ * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service); -Dprops=key=value,...
+ * sets system properties as the device would have them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,10 @@ class Start {
         val name = System.getProperty("component") ?: error("-Dcomponent=<class> is required")
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
         if (System.getProperty("device") != null) Device.setUp()
+        System.getProperty("props")?.split(",")?.filter { it.contains("=") }?.forEach {
+            val (key, value) = it.split("=", limit = 2)
+            ShadowSystemProperties.override(key, value)
+        }
         val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
         val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
@@ -114,7 +120,7 @@ class Start {
         println("query $uri")
         context.contentResolver.query(Uri.parse(uri), null, null, null, null)?.use { c ->
             println("  columns: ${c.columnNames.joinToString()}")
-            while (c.moveToNext()) println("  " + (0 until c.columnCount).joinToString { c.getString(it).toString() })
+            while (c.moveToNext()) println("  " + (0 until c.columnCount).joinToString { "${c.getString(it)}" })
         } ?: println("  null cursor")
     }
 
