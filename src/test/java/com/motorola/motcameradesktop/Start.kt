@@ -9,9 +9,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.hardware.display.DisplayManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -26,9 +26,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.motorola.systemui.desk.SystemIconProvider
 import java.io.File
 
 /**
@@ -37,7 +39,8 @@ import java.io.File
  *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
  * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat;
  * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service); -Dprops=key=value,...
- * sets system properties as the device would have them.
+ * sets system properties as the device would have them; -Ddesktop adds a desktop display with the camera
+ * and webcam icons on it; -Dwait=ms is how long the loopers run after a start (2000 by default).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,14 @@ class Start {
             val (key, value) = it.split("=", limit = 2)
             ShadowSystemProperties.override(key, value)
         }
+        if (System.getProperty("desktop") != null) {
+            // The desktop host's part: a desktop display and the icons its SystemUI placed on it.
+            val desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp-mdpi")
+            shadowOf(context.getSystemService(DisplayManager::class.java).getDisplay(desktop)).setFlags(0x40)
+            val systemUi = Robolectric.setupContentProvider(SystemIconProvider::class.java, SystemIconProvider.AUTHORITY)
+            systemUi.setIconPosition("camera", desktop, Rect(1000, 1040, 1040, 1080))
+            systemUi.setIconPosition("webcam", desktop, Rect(900, 1040, 940, 1080))
+        }
         val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
         val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
@@ -67,6 +78,7 @@ class Start {
         }
         when {
             Activity::class.java.isAssignableFrom(cls) -> {
+                System.setProperty("robolectric.createActivityContexts", "true")
                 @Suppress("UNCHECKED_CAST")
                 val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
                 idle()
@@ -146,5 +158,6 @@ class Start {
         println("wrote ${file.path}")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper while the app's background threads work (-Dwait ms, 2000 by default). */
+    private fun idle() = Device.idle(System.getProperty("wait")?.toLong() ?: 2000)
 }
