@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.motorola.mobiledesktop.WirelessWebcamService
 import com.motorola.systemui.desk.SystemIconProvider
 import java.io.File
 
@@ -40,7 +41,8 @@ import java.io.File
  * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat;
  * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service); -Dprops=key=value,...
  * sets system properties as the device would have them; -Ddesktop adds a desktop display with the camera
- * and webcam icons on it; -Dwait=ms is how long the loopers run after a start (2000 by default).
+ * and webcam icons on it; -Dwireless='{"cmd":3};...' binds the desktop host's wireless-webcam service to
+ * an activity and sends it those peer commands; -Dwait=ms is how long the loopers run after a start (2000 by default).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,12 +81,20 @@ class Start {
         when {
             Activity::class.java.isAssignableFrom(cls) -> {
                 System.setProperty("robolectric.createActivityContexts", "true")
+                val peer = System.getProperty("wireless")?.let { wirelessHost() }
                 @Suppress("UNCHECKED_CAST")
                 val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
                 idle()
                 println("activity ${cls.simpleName} resumed, finishing=${activity.isFinishing}")
                 printViews(activity.window.decorView, "")
                 png(activity.window.decorView, cls.simpleName)
+                peer?.let { host ->
+                    host.sent.forEach { println("app -> peer: $it") }
+                    System.getProperty("wireless").split(";").filter { it.isNotBlank() }.forEach {
+                        println("peer -> app: $it\napp -> peer: ${host.command(it)}")
+                        idle()
+                    }
+                }
             }
             Service::class.java.isAssignableFrom(cls) -> startService(intent)
             BroadcastReceiver::class.java.isAssignableFrom(cls) -> {
@@ -102,6 +112,12 @@ class Start {
             }
             else -> error("${cls.name} is not an Android component")
         }
+    }
+
+    /** The desktop host's part for a wireless webcam: its service (the stand-in), bound by the app. */
+    private fun wirelessHost() = WirelessWebcamService().also {
+        shadowOf(context as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName("com.motorola.mobiledesktop", WirelessWebcamService::class.java.name), it)
     }
 
     private fun startService(intent: Intent) {
