@@ -9,9 +9,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.hardware.display.DisplayManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -26,8 +26,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.motorola.mobiledesktop.WirelessWebcamService
+import com.motorola.systemui.desk.SystemIconProvider
 import java.io.File
 
 /**
@@ -35,7 +39,10 @@ import java.io.File
  * what came of it. Not a test; run it by name (README):
  *   mvn -q test -Dtest=Start -Dcomponent=.ModuleService -Daction=... -Dextras=key=value,... -Duris=...
  * Extras: plain values are strings; i:5, l:5, b:true give an int, a long or a boolean. -Dlog prints logcat;
- * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service).
+ * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service); -Dprops=key=value,...
+ * sets system properties as the device would have them; -Ddesktop adds a desktop display with the camera
+ * and webcam icons on it; -Dwireless='{"cmd":3};...' binds the desktop host's wireless-webcam service to
+ * an activity and sends it those peer commands; -Dwait=ms is how long the loopers run after a start (2000 by default).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +55,18 @@ class Start {
         val name = System.getProperty("component") ?: error("-Dcomponent=<class> is required")
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
         if (System.getProperty("device") != null) Device.setUp()
+        System.getProperty("props")?.split(",")?.filter { it.contains("=") }?.forEach {
+            val (key, value) = it.split("=", limit = 2)
+            ShadowSystemProperties.override(key, value)
+        }
+        if (System.getProperty("desktop") != null) {
+            // The desktop host's part: a desktop display and the icons its SystemUI placed on it.
+            val desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp-mdpi")
+            shadowOf(context.getSystemService(DisplayManager::class.java).getDisplay(desktop)).setFlags(0x40)
+            val systemUi = Robolectric.setupContentProvider(SystemIconProvider::class.java, SystemIconProvider.AUTHORITY)
+            systemUi.setIconPosition("camera", desktop, Rect(1000, 1040, 1040, 1080))
+            systemUi.setIconPosition("webcam", desktop, Rect(900, 1040, 940, 1080))
+        }
         val cls = Class.forName(if (name.startsWith(".")) "com.motorola.motcameradesktop$name" else name)
         val intent = Intent(System.getProperty("action")).setComponent(ComponentName(context, cls))
         System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
@@ -61,12 +80,21 @@ class Start {
         }
         when {
             Activity::class.java.isAssignableFrom(cls) -> {
+                System.setProperty("robolectric.createActivityContexts", "true")
+                val peer = System.getProperty("wireless")?.let { wirelessHost() }
                 @Suppress("UNCHECKED_CAST")
                 val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
                 idle()
                 println("activity ${cls.simpleName} resumed, finishing=${activity.isFinishing}")
                 printViews(activity.window.decorView, "")
                 png(activity.window.decorView, cls.simpleName)
+                peer?.let { host ->
+                    host.sent.forEach { println("app -> peer: $it") }
+                    System.getProperty("wireless").split(";").filter { it.isNotBlank() }.forEach {
+                        println("peer -> app: $it\napp -> peer: ${host.command(it)}")
+                        idle()
+                    }
+                }
             }
             Service::class.java.isAssignableFrom(cls) -> startService(intent)
             BroadcastReceiver::class.java.isAssignableFrom(cls) -> {
@@ -84,6 +112,12 @@ class Start {
             }
             else -> error("${cls.name} is not an Android component")
         }
+    }
+
+    /** The desktop host's part for a wireless webcam: its service (the stand-in), bound by the app. */
+    private fun wirelessHost() = WirelessWebcamService().also {
+        shadowOf(context as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName("com.motorola.mobiledesktop", WirelessWebcamService::class.java.name), it)
     }
 
     private fun startService(intent: Intent) {
@@ -114,7 +148,7 @@ class Start {
         println("query $uri")
         context.contentResolver.query(Uri.parse(uri), null, null, null, null)?.use { c ->
             println("  columns: ${c.columnNames.joinToString()}")
-            while (c.moveToNext()) println("  " + (0 until c.columnCount).joinToString { c.getString(it).toString() })
+            while (c.moveToNext()) println("  " + (0 until c.columnCount).joinToString { "${c.getString(it)}" })
         } ?: println("  null cursor")
     }
 
@@ -140,5 +174,6 @@ class Start {
         println("wrote ${file.path}")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper while the app's background threads work (-Dwait ms, 2000 by default). */
+    private fun idle() = Device.idle(System.getProperty("wait")?.toLong() ?: 2000)
 }
