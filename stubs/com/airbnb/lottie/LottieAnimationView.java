@@ -2,15 +2,16 @@
 package com.airbnb.lottie;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that loads an animation from the assets. A loaded composition takes its size (its
- * frames are not drawn); a failed load goes to the failure listener and then shows the fallback
- * resource, if one is set.
+ * An ImageView that loads an animation from the assets. A loaded composition takes its size and
+ * shows its solid layer as one rectangle in that layer's colour (frames are not animated); a
+ * failed load goes to the failure listener and then shows the fallback resource, if one is set.
  */
 public class LottieAnimationView extends ImageView {
   private LottieListener<Throwable> failureListener;
@@ -41,11 +42,13 @@ public class LottieAnimationView extends ImageView {
   }
 
   public void setComposition(LottieComposition composition) {
-    ShapeDrawable frame = new ShapeDrawable();
-    frame.setIntrinsicWidth(composition.bounds.width());
-    frame.setIntrinsicHeight(composition.bounds.height());
-    frame.getPaint().setColor(Color.TRANSPARENT);
-    setImageDrawable(frame);
+    Rect solid = composition.solidBounds;
+    ShapeDrawable shape = new ShapeDrawable();
+    shape.setIntrinsicWidth(solid.width());
+    shape.setIntrinsicHeight(solid.height());
+    shape.getPaint().setColor(composition.solidColor);
+    setImageDrawable(new InsetDrawable(shape, solid.left, solid.top,
+        composition.bounds.width() - solid.right, composition.bounds.height() - solid.bottom));
   }
 
   public void setFailureListener(LottieListener<Throwable> failureListener) {

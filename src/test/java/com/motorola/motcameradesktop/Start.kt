@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDisplayManager
@@ -42,10 +43,12 @@ import java.io.File
  * -Ddevice plays the tests' device (Device.kt: cameras, HAL and camera service); -Dprops=key=value,...
  * sets system properties as the device would have them; -Ddesktop adds a desktop display with the camera
  * and webcam icons on it; -Dwireless='{"cmd":3};...' binds the desktop host's wireless-webcam service to
- * an activity and sends it those peer commands; -Dwait=ms is how long the loopers run after a start (2000 by default).
+ * an activity and sends it those peer commands; -Dwait=ms is how long the loopers run after a start (2000 by default);
+ * -Dclick=name,... then taps views by id name, or a desktop icon as icon:<slot>, printing what each tap opened.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DesktopPanelTest.SystemUiIcons::class]) // the desktop icons, for -Dclick=icon:<slot>
 class Start {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val services = HashMap<String, ServiceController<out Service>>()
@@ -88,6 +91,7 @@ class Start {
                 println("activity ${cls.simpleName} resumed, finishing=${activity.isFinishing}")
                 printViews(activity.window.decorView, "")
                 png(activity.window.decorView, cls.simpleName)
+                click(activity)
                 peer?.let { host ->
                     host.sent.forEach { println("app -> peer: $it") }
                     System.getProperty("wireless").split(";").filter { it.isNotBlank() }.forEach {
@@ -96,13 +100,14 @@ class Start {
                     }
                 }
             }
-            Service::class.java.isAssignableFrom(cls) -> startService(intent)
+            Service::class.java.isAssignableFrom(cls) -> startService(intent).also { click(null) }
             BroadcastReceiver::class.java.isAssignableFrom(cls) -> {
                 context.sendBroadcast(intent)
                 idle()
                 println("broadcast ${intent.action} delivered to ${cls.simpleName}")
                 // Android starts the services the receiver asked for.
                 while (true) startService(shadowOf(context as android.app.Application).nextStartedService ?: break)
+                click(null)
             }
             ContentProvider::class.java.isAssignableFrom(cls) -> {
                 @Suppress("UNCHECKED_CAST")
@@ -133,15 +138,35 @@ class Start {
         println("foreground notification: " + (notification?.let {
             "channel=${it.channelId} title=${it.extras.getCharSequence("android.title")} text=${it.extras.getCharSequence("android.text")}"
         } ?: "none"))
-        val displays = context.getSystemService(DisplayManager::class.java).displays
-        for (display in displays) {
-            val wm = context.createDisplayContext(display).getSystemService(WindowManager::class.java)
-            Shadow.extract<ShadowWindowManagerImpl>(wm).views.forEachIndexed { i, view ->
-                println("window on display ${display.displayId}: ${view.javaClass.simpleName}")
-                printViews(view, "  ")
-                png(view, "${cls.simpleName}-display${display.displayId}-$i")
-            }
+        printWindows(cls.simpleName)
+    }
+
+    /** The windows the app added on each display, printed and drawn to target/start/<name>-display<id>-<n>.png. */
+    private fun printWindows(name: String) = windows().forEach { (displayId, views) ->
+        views.forEachIndexed { i, view ->
+            println("window on display $displayId: ${view.javaClass.simpleName}")
+            printViews(view, "  ")
+            png(view, "$name-display$displayId-$i")
         }
+    }
+
+    private fun windows() = context.getSystemService(DisplayManager::class.java).displays.map { display ->
+        val wm = context.createDisplayContext(display).getSystemService(WindowManager::class.java)
+        display.displayId to Shadow.extract<ShadowWindowManagerImpl>(wm).views
+    }
+
+    /** -Dclick: taps in order, each on a view by its id name (windows first, then the activity) or on icon:<slot>. */
+    private fun click(activity: Activity?) = System.getProperty("click").orEmpty().split(",").filter { it.isNotBlank() }.forEachIndexed { step, name ->
+        if (name.startsWith("icon:")) DesktopPanelTest.SystemUiIcons.icons.getValue(name.removePrefix("icon:")).send()
+        else (windows().flatMap { it.second } + listOfNotNull(activity?.window?.decorView))
+            .firstNotNullOf { it.findViewById<View>(context.resources.getIdentifier(name, "id", context.packageName)) }.performClick()
+        idle()
+        println("clicked $name")
+        shadowOf(context as android.app.Application).nextStartedActivity?.let {
+            val info = context.packageManager.resolveActivity(it, 0)?.activityInfo
+            println("activity started: ${it.action} -> ${info?.name} exported=${info?.exported}")
+        }
+        printWindows("click${step + 1}-$name".replace(":", "-"))
     }
 
     private fun query(uri: String) {

@@ -71,7 +71,7 @@ class WebcamDesktopPanel(
             panelView = vb.root
 
             vb.buttonClose.setOnClickListener {
-                uiCallback.invoke(UiEvent.CLOSE, null, null)
+                uiCallback.invoke(UiEvent.CLOSE, it, null)
             }
             vb.webcamToolGrouping.children.forEach { it.setOnClickListener(onClick) }
             vb.buttonBack.setOnClickListener(onClick)

@@ -23,6 +23,7 @@ import com.motorola.hardware.camera.desktop.V2.CallbackHandler
 import com.motorola.hardware.camera.desktop.V2.CameraDesktopHelperV2
 import com.motorola.mobiledesktop.WirelessWebcamService
 import com.motorola.motcameradesktop.CameraUpdateIntent
+import com.motorola.motcameradesktop.DesktopPanelTest.SystemUiIcons
 import com.motorola.motcameradesktop.Device
 import com.motorola.motcameradesktop.ModuleService
 import com.motorola.motcameradesktop.R
@@ -37,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
@@ -239,6 +241,7 @@ class WebcamActivityTest {
     }
 
     @Test
+    @Config(shadows = [SystemUiIcons::class])
     fun iconOpensAndClosesTheDesktopPanelWhoseToolsReachTheWebcam() {
         grantCamera()
         val desktop = ShadowDisplayManager.addDisplay("w1920dp-h1080dp")
@@ -249,19 +252,23 @@ class WebcamActivityTest {
         start()
         fun windows() = Shadow.extract<ShadowWindowManagerImpl>(
             Device.context.createDisplayContext(display).getSystemService(WindowManager::class.java)).views
-        fun icon(action: String) {
-            Device.context.sendBroadcast(Intent("com.motorola.motcameradesktop.action.$action")
-                .setComponent(ComponentName(Device.context, WebcamIntent::class.java)))
-            Device.idle(300)
-        }
+        fun icon() { SystemUiIcons.icons.getValue("webcam").send(); Device.idle(300) } // a click on the icon
+        fun panel() = windows().singleOrNull { it.findViewById<View>(R.id.switchFaceTrack) != null }
 
-        icon("WEBCAM_OPEN_PANEL")
-        val panel = windows().single { it.findViewById<View>(R.id.switchFaceTrack) != null }
+        icon()
+        val panel = panel()!!
         panel.findViewById<View>(R.id.webcamSubjectTracking).performClick()
         panel.findViewById<View>(R.id.switchFaceTrack).performClick()
         Device.idle(100)
         assertEquals("1", setting("camera_subject_tracking"))
-        icon("WEBCAM_CLOSE_PANEL")
+        icon()
         assertFalse(windows().contains(panel))
+        // Closed by its own close button, the panel opens again with one click on the icon.
+        icon()
+        panel()!!.findViewById<View>(R.id.buttonClose).performClick()
+        Device.idle(100)
+        assertEquals(null, panel())
+        icon()
+        assertTrue(panel() != null)
     }
 }
