@@ -12,13 +12,11 @@ import org.json.JSONObject;
  * ("ty" 1: "sw" x "sh" in colour "sc", its anchor "a" placed at "p") is what the view shows.
  */
 public class LottieComposition {
-  final JSONObject json;
   final Rect bounds;
   final Rect solidBounds = new Rect();
   int solidColor = Color.TRANSPARENT;
 
   LottieComposition(JSONObject json) throws JSONException {
-    this.json = json;
     this.bounds = new Rect(0, 0, json.getInt("w"), json.getInt("h"));
     JSONArray layers = json.optJSONArray("layers");
     for (int i = 0; layers != null && i < layers.length(); i++) {
