@@ -622,6 +622,10 @@ object CameraStatus {
 
         // Maps change only after every check has passed. A refused open leaves no trace.
         synchronized(cameraIdsLock) {
+            if(cameraOpenMap.isNotEmpty()) {
+                Log.w(TAG, "skipping open for original: ${originalCamId}, due to camera ${cameraOpenMap} open")
+                return false
+            }
             // An entry is stored only when the ids differ, so isCameraInOverride is false for a
             // plain open.
             if(originalCamId != overrideCamId) originalIdToOverrideIdMap[originalCamId] = overrideCamId
