@@ -474,6 +474,7 @@ internal class CliDualPreview(val context: Context, cameraId: String) : Rotation
 
             if (CliStateManager.isFlipClosed(context)) {
                 if (Util.DEBUG) Log.d(TAG, "openCliPreview: flip closed")
+                displayManager?.unregisterDisplayListener(displayListener)
                 stateMachine.eventOccurred(CliPreviewEvent.OpenException)
                 return@runOnMainThread
             }
