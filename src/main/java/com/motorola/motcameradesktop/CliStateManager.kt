@@ -128,10 +128,10 @@ object CliStateManager {
         if (cliManagerInstance != null) {
             try {
                 deviceState = motCliManagerGetDeviceState?.invoke(
-                    cliManagerInstance, null
+                    cliManagerInstance
                 ) as Int
                 var cliRotation = motCliManagerGetCliRealRotation?.invoke(
-                    cliManagerInstance, null
+                    cliManagerInstance
                 ) as Int
                 // This check runs before the 256 collapse below. Because 512 is not in that list,
                 // the free-rotation value survives.
