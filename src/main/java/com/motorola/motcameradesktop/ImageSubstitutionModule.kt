@@ -895,6 +895,7 @@ class ImageSubstitutionModule(ctx: Context) : ModuleInterface, RotationStatus.Up
         ffEnable = false
         ffLoopCapture = false
         ffLoopEnable = false
+        checkModulesToggled()
         frameHist.close()
     }
 
