@@ -34,6 +34,8 @@ class ImgSubNdk(
             // A zero handle leaves the object usable but inert: the blur calls return false and
             // the conversions do nothing.
             if(nativeHandle == 0L) Log.e(TAG, "nativeInit failed")
+        } catch (error: UnsatisfiedLinkError) {
+            Log.e(TAG, "Library not loaded or some other unknown error" )
         } catch (error: Exception) {
             Log.e(TAG, "Library not loaded or some other unknown error" )
         }
