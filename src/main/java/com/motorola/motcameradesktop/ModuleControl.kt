@@ -228,6 +228,7 @@ object ModuleControl : CallbackHandler, CameraDesktopHelper.CameraCallback,
                         !Util.isPhoneModeEnabled(context) && Util.isCliDualViewEnabled(context)
                     else -> false
                 }
+        synchronized(modules) {
         if (useCliDualPreview) {
             try {
                 modules.add(CliDualPreview(context, cameraId))
@@ -272,6 +273,7 @@ object ModuleControl : CallbackHandler, CameraDesktopHelper.CameraCallback,
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to create CliDualPreview")
             }
+        }
         }
         val filterRequests = JSONArray()
         val filterResults = JSONArray()
