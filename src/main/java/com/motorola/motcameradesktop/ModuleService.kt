@@ -85,6 +85,7 @@ class ModuleService : Service() {
 
         // Schedule the check-in worker
         CheckInWorker.initWorker(applicationContext)
+        executor.shutdown()
         super.onDestroy()
     }
 
