@@ -47,6 +47,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     private var audioManager: AudioManager? = null
     private var audioZoomEnabled: Boolean = false
     private var subjectTrack: SubjectTrackModule? = null
+    private var previewSurface: Surface? = null
 
     private val surfaceTextureListener = object : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture,
@@ -137,6 +138,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
             // The state is restored before the listener is attached, so restoring it does not
             // write back to the module. The seek bars and radio group below follow the same order.
             switchFaceTrack.toggle()
+        radioGroupRearSensorSelect.check(getSensorSubjectId(PersistSettings.camInfo.selectedSensor))
         toggleSensorSelection(!en)
         switchFaceTrack.setOnCheckedChangeListener { _, checked ->
             toggleSensorSelection(!checked)
@@ -255,11 +257,16 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
 
     private fun configurePreviewSurface() {
         // Requires the texture to exist. Callers run this only after it is available.
-        cdh.setOutputSurface(Surface(textureView.surfaceTexture!!))
+        val surface = Surface(textureView.surfaceTexture!!)
+        cdh.setOutputSurface(surface)
+        previewSurface?.release()
+        previewSurface = surface
     }
 
     private fun clearPreviewSurface() {
         cdh.setOutputSurface(null)
+        previewSurface?.release()
+        previewSurface = null
     }
 
     private fun toggleSensorSelection(toggle: Boolean) {
