@@ -291,8 +291,8 @@ class PauseHelper : Closeable {
     }
 
     fun initPauseConfig(ctx: Context) {
-        // ImgSubNdk is created only while ndkInstance is 0.
-        if (ndkInstance == 0L) {
+        // ImgSubNdk is created only while no instance exists.
+        if (imgSubNdk == null) {
             blogd("initPauseConfig: instance ${this}")
             val mode =
                 if (Util.deviceName != "") 112L else 0L
