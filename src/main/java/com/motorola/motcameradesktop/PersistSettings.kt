@@ -12,6 +12,7 @@ object PersistSettings : CameraStatus.UpdateInterface {
     internal var appInfo = AppInfo()
     internal var camInfo = CameraInfo("default_info")
     private var desktopRotation: HashMap<String, Int> = HashMap()
+    private var rotatedCamInfo: HashMap<String, CameraInfo> = HashMap()
     private var cameraInfoMap: HashMap<String, CameraInfo> = HashMap()
 
     @Synchronized
@@ -50,12 +51,13 @@ object PersistSettings : CameraStatus.UpdateInterface {
 
     @Synchronized
     override fun onCameraClose(ctx: Context, cameraId: String) {
-        // remove() means a saved rotation is restored once only. It is written into the current
-        // camInfo.
+        // remove() means a saved rotation is restored once only. It is written back into the
+        // camera info it was taken from.
         val prevOrientation = desktopRotation.remove(cameraId)
+        val rotatedInfo = rotatedCamInfo.remove(cameraId)
         if (prevOrientation != null) {
             if (Util.DEBUG) Log.d(TAG, "restore rotation value $prevOrientation for camId: $cameraId")
-            camInfo.rotation = prevOrientation
+            (rotatedInfo ?: camInfo).rotation = prevOrientation
         }
     }
 
@@ -79,6 +81,7 @@ object PersistSettings : CameraStatus.UpdateInterface {
                 // The desktop rotation is saved before being forced to 0 so onCameraClose can put
                 // it back.
                 desktopRotation[cameraId] = camInfo.rotation
+                rotatedCamInfo[cameraId] = camInfo
                 if (Util.DEBUG) Log.d(TAG, "force 0 rotation for camId: $cameraId, previously ${camInfo.rotation}")
                 camInfo.rotation = 0
             }
