@@ -161,6 +161,12 @@ class RoiView @JvmOverloads constructor(context: Context,
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        transformedRoiRect = roiRect.toViewCoordinates(w, h, transform)
+        updateRoundedRoiRect()
+    }
+
     override fun onDraw(canvas: Canvas) {
         // Save and restore keep the clip from hiding the border drawn afterwards.
         canvas.save()
