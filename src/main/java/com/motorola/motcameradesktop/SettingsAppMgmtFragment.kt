@@ -65,7 +65,7 @@ class SettingsAppMgmtFragment : Fragment() {
                 if (highlightPos!=-1) {
                     adapter.setHighlightPosition(highlightPos)
                     // Scroll to position
-                    vb.appList.scrollToPosition(highlightPos)
+                    _binding?.appList?.scrollToPosition(highlightPos)
                 }
             })
         }
@@ -88,6 +88,11 @@ class SettingsAppMgmtFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     override fun onPause() {
