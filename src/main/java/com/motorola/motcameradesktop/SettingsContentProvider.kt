@@ -63,7 +63,7 @@ class SettingsContentProvider : ContentProvider() {
                 SETTING_FREEZE to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1)),
                 SETTING_FREEZE_LOOP to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1)),
                 SETTING_FREEZE_LOOP_RECORD to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1)),
-                SETTING_SUBJECT_TRACKING to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1)),
+                SETTING_CLI_PREVIEW to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1)),
                 SETTING_DESKTOP_SUPPORTED to listOf("CATEGORICAL","BOOLEAN", arrayOf(0,1))
         )
 
@@ -303,8 +303,12 @@ class SettingsContentProvider : ContentProvider() {
             }
             SETTING_BGR_IMAGE -> {
                 val bgImage = values?.getAsString("value")
-                ImageSubstitutionModule.setBgImage(requireContext(), bgImage)
-                true //TODO not value checking!
+                if (bgImage != null) {
+                    ImageSubstitutionModule.setBgImage(requireContext(), bgImage)
+                    true //TODO not value checking!
+                } else {
+                    false
+                }
             }
             SETTING_FREEZE_LOOP -> {
                 val enable = values?.getAsBoolean("value")

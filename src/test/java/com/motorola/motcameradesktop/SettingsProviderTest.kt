@@ -55,6 +55,9 @@ class SettingsProviderTest {
         assertEquals(100, DesktopSettingsControl.getCameraZoomMax(ctx))
         assertEquals(true, DesktopSettingsControl.isMuteEnabled(ctx))
         assertEquals(true, DesktopSettingsControl.isSubjectTrackingEnabled(ctx))
+        assertEquals(1, update("cli_preview", 1))
+        assertEquals(true, CliDualPreview.cliPreviewEn)
+        assertEquals(1, update("cli_preview", 0))
     }
 
     @Test
@@ -64,7 +67,6 @@ class SettingsProviderTest {
         assertEquals(0, update("camera_rotate", 45))
         assertEquals(0, update("camera_zoom", 101))
         assertEquals(0, update("camera_select", "front_main"))
-        assertEquals(0, update("cli_preview", 1))
         assertEquals(0, update("no_such_setting", 1))
         assertEquals(1, update("camera_select", "back_tele"))
         assertEquals(rotation, PersistSettings.camInfo.rotation)
