@@ -53,7 +53,7 @@ class SettingsOverviewFragment : Fragment() {
         private fun startTutorial(fragment: SettingsOverviewFragment, v: View) {
             val intent = Intent().apply {
                 action = "com.motorola.motcameradesktop.motoapp.action.START_TUTORIAL"
-                `package` = `package`
+                `package` = v.context.packageName
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             }
             fragment.startActivity(intent)
