@@ -307,6 +307,9 @@ class SubjectTrackModule(ctx: Context) : SubjectCommon {
             if(skipFaceDetectCount > 0) {
                 timeWithoutFaceMs = 0
                 skipFaceDetectCount--
+                if(CameraStatus.deviceUsesZoomRatioControl()) {
+                    this.convertMetadataForZoomControl(output, selectedSensorZoomLevel, true)
+                }
                 return true
             }
 
