@@ -85,6 +85,7 @@ class SurfaceDataIO : AutoCloseable, ImageReader.OnImageAvailableListener {
     if (!handlerThread?.isAlive!!) {
       handlerThread?.start()
     }
+    imageReader?.close()
     // CPU read usage lets the callback read the planes directly.
     imageReader = ImageReader.newInstance(w, h, format, length, HardwareBuffer.USAGE_CPU_READ_OFTEN)
     // The listener is bound to this thread's looper, so onImageAvailable never runs on the
