@@ -144,7 +144,7 @@ abstract class TutorialActivity : FragmentActivity() {
         // swipe-bar tooltip sets 1, the panel-icon tooltip sets 2, the settings-icon tooltip sets
         // 3. So each press moves on to the next tooltip.
         when(currentPage){
-            1 -> {
+            1 -> if (panelView == null) {
                 showPanel()
                 // The icon position read in showPanelIconTooltip only makes sense once the newly
                 // added panel has been laid out, so that call runs a moment later on the main
