@@ -11,11 +11,10 @@ import android.widget.ImageView;
 /**
  * An ImageView that loads an animation from the assets. A loaded composition takes its size and
  * shows its solid layer as one rectangle in that layer's colour (frames are not animated); a
- * failed load goes to the failure listener and then shows the fallback resource, if one is set.
+ * failed load goes to the failure listener.
  */
 public class LottieAnimationView extends ImageView {
   private LottieListener<Throwable> failureListener;
-  private int fallbackResource;
 
   public LottieAnimationView(Context context) {
     super(context);
@@ -36,9 +35,6 @@ public class LottieAnimationView extends ImageView {
       throw new IllegalStateException("Unable to parse composition", failure);
     }
     failureListener.onResult(failure);
-    if (fallbackResource != 0) {
-      setImageResource(fallbackResource);
-    }
   }
 
   public void setComposition(LottieComposition composition) {
@@ -53,9 +49,5 @@ public class LottieAnimationView extends ImageView {
 
   public void setFailureListener(LottieListener<Throwable> failureListener) {
     this.failureListener = failureListener;
-  }
-
-  public void setFallbackResource(int fallbackResource) {
-    this.fallbackResource = fallbackResource;
   }
 }

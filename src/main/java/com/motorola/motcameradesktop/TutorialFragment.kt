@@ -95,6 +95,7 @@ class TutorialFragment : Fragment() {
             // The three arrays must be the same length and position in range. Otherwise nothing is
             // bound.
             Log.e(TAG, "Invalid array sizes or position: $position")
+            images.recycle()
             return
         }
 
@@ -135,7 +136,7 @@ class TutorialFragment : Fragment() {
 
     fun onAnimationFailed(fragment: TutorialFragment, it: Throwable) {
         // Shows this drawable in place of an animation that failed to load.
-        fragment.vbFull.imageLottie?.setFallbackResource(R.drawable.creator_mode_manage_apps)
+        fragment.vbFull.imageLottie?.setImageResource(R.drawable.creator_mode_manage_apps)
         Log.e(TAG, "onViewCreated: $it")
     }
 
