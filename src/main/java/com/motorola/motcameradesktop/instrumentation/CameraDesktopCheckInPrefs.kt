@@ -94,6 +94,7 @@ object CameraDesktopCheckInPrefs {
      * Desktop-mode and video-effects counts are kept per calling package. Any other name is
      * counted under the name itself, and only names in keys are ever written.
      */
+    @Synchronized
     fun countMetricPref(nameOfMetric: String?) {
         if (nameOfMetric == null) {
             return
@@ -116,7 +117,7 @@ object CameraDesktopCheckInPrefs {
     fun writeMetricPref(context: Context) {
         // Content-resolver calls run on their own thread. Any exception is only logged, and
         // whatever was not yet written stays in the maps.
-        Thread {
+        Thread { synchronized(CameraDesktopCheckInPrefs) {
             try {
                 // This sets resolver and mName, which getInt, getString, setInt, setString and
                 // clearPreferences all read. Calling any of them before the first writeMetricPref
@@ -149,7 +150,7 @@ object CameraDesktopCheckInPrefs {
             } catch (e: Exception) {
                 Log.e(TAG, "Fail to write metric preference: $e")
             }
-        }.start()
+        } }.start()
     }
 
 
