@@ -74,6 +74,7 @@ class FrameHistory : ReentrantLock() {
         }
 
         override fun handleOutput(buf: BufferChunk) {
+            withLock {
             try {
                 // Outputs arriving after the switch to playback are dropped so they never join the
                 // saved history.
@@ -95,6 +96,7 @@ class FrameHistory : ReentrantLock() {
                 buf.release(false)
             } catch (e: Exception) {
                 Log.e(TAG, "Error in processing of encoded buffer")
+            }
             }
         }
 
@@ -151,6 +153,8 @@ class FrameHistory : ReentrantLock() {
             updateBufferChunkHistoryLocked()
             mPlaybackDirection = PlaybackDirection.REVERSE
             mNextPlaybackIndex = mBufferChunkHistList.size - 1
+            timeStart = System.currentTimeMillis()
+            firstTime = mBufferChunkHistList.lastOrNull()?.presentationTimeUs ?: 0
             mTrimEndCompleted = false
             mDecodeBuffer = null
             mNowEncoding = false
@@ -351,11 +355,12 @@ class FrameHistory : ReentrantLock() {
     }
 
     fun close() {
+        val pendingSetup = withLock { mFutureSetupVidEnc }
+        if (pendingSetup != null && !pendingSetup.isDone) {
+            // Waits up to 1000 ms for a pending setup. A timeout throws out of close().
+            pendingSetup.get(1000, TimeUnit.MILLISECONDS)
+        }
         withLock {
-            if (mFutureSetupVidEnc != null && !mFutureSetupVidEnc!!.isDone) {
-                // Waits up to 1000 ms for a pending setup. A timeout throws out of close().
-                mFutureSetupVidEnc!!.get(1000, TimeUnit.MILLISECONDS)
-            }
             mFutureSetupVidEnc = null
             closeLocked()
         }
@@ -418,7 +423,8 @@ class FrameHistory : ReentrantLock() {
     }
 
     fun getNextSavedFrame(): BufferChunk? {
-        // Initialised on the first call; after that it is reset at each change of direction.
+        // Initialised on the first call; after that it is reset at the switch to playback and at
+        // each change of direction.
         if (timeStart == 0.toLong()) {
             timeStart = System.currentTimeMillis()
         }
