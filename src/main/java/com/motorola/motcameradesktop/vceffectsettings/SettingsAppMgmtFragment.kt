@@ -86,19 +86,21 @@ class SettingsAppMgmtFragment : Fragment() {
 
     private fun filterList(query: String?) {
         query?.let {
-            val filteredList = mutableListOf<SettingsAppInfoData>()
+            // Routed through the executor so the match runs on the loaded list and the result is
+            // submitted after any pending full-list load.
+            executor.submit {
+                val filteredList = mutableListOf<SettingsAppInfoData>()
 
-            for (data in appList) {
-                // Locale.ROOT keeps matching case-insensitive regardless of the device language.
-                val searchValue = data.appInfo.labelName.lowercase(Locale.ROOT)
-                val queryValue = query.lowercase(Locale.ROOT)
-                if (searchValue.contains(queryValue)) {
-                    filteredList.add(data)
+                for (data in appList) {
+                    // Locale.ROOT keeps matching case-insensitive regardless of the device language.
+                    val searchValue = data.appInfo.labelName.lowercase(Locale.ROOT)
+                    val queryValue = query.lowercase(Locale.ROOT)
+                    if (searchValue.contains(queryValue)) {
+                        filteredList.add(data)
+                    }
                 }
+                submitFilteredList(filteredList)
             }
-            // Routed through the executor so the result is submitted after any pending full-list
-            // load.
-            executor.submit { submitFilteredList(filteredList) }
         }
     }
 
@@ -107,13 +109,16 @@ class SettingsAppMgmtFragment : Fragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun onPause() {
         super.onPause()
-        // Captured on the calling thread: it saves the list the adapter shows at pause time,
-        // filtered or not.
-        val currentList = adapter.currentList
+        // Read on the executor: it saves the full app list, whatever filter is shown.
         // With no attached context, nothing is saved.
-        context?.let { executor.submit { saveUpdatedApps(currentList, it) } }
+        context?.let { executor.submit { saveUpdatedApps(appList, it) } }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
