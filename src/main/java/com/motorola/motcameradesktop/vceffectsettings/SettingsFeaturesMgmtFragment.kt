@@ -98,6 +98,11 @@ class SettingsFeaturesMgmtFragment : Fragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         ModuleControl.phoneAllowlistUpdate(requireContext())
         super.onPause()
