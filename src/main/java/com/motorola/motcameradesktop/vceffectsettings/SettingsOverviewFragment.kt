@@ -218,7 +218,7 @@ class SettingsOverviewFragment : Fragment() {
     private fun launchTutorial(launcher: ActivityResultLauncher<Intent>) {
         val intent = Intent()
         intent.setAction("com.motorola.motcameradesktop.motoapp.action.START_TUTORIAL")
-        intent.setPackage(intent.getPackage())
+        intent.setPackage(requireContext().packageName)
         intent.addFlags(0x10000)
         if (!Util.isSensiUI()) {
             intent.addFlags(0x10000000)
