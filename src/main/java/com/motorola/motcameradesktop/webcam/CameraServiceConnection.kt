@@ -178,6 +178,7 @@ class CameraServiceConnection {
             } ?: throw CameraAccessException(CameraAccessException.CAMERA_DISABLED)
         } catch (e: CameraAccessException) {
             Log.e(TAG, "got exception: $e")
+            cameraOpenCloseLock.release()
             eventListener?.onCameraEvent(CameraEvent.Error)
         } catch (e: NullPointerException) {
             Log.e(TAG, "got exception: $e")
@@ -187,6 +188,7 @@ class CameraServiceConnection {
             eventListener?.onCameraEvent(CameraEvent.Error)
         } catch (e: SecurityException) {
             Log.e(TAG, "got exception: $e")
+            cameraOpenCloseLock.release()
             eventListener?.onCameraEvent(CameraEvent.Error)
         }
     }
