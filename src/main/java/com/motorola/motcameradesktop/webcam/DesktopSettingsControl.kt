@@ -81,7 +81,7 @@ object DesktopSettingsControl {
     }
     /** Access functions */
     fun getBlurStrength(ctx: Context): Int {
-        return getCameraSetting(ctx, "camera_blur_strength", "setting_status")[0].toInt()
+        return getCameraSetting(ctx, "camera_blur_strength", "setting_status")[0].toIntOrNull() ?: 0
     }
 
     fun getBlurStrengthMax(ctx: Context): Int {
@@ -104,7 +104,7 @@ object DesktopSettingsControl {
     }
 
     fun getCameraZoom(ctx: Context): Int {
-        return getCameraSetting(ctx, "camera_zoom", "setting_status")[0].toInt()
+        return getCameraSetting(ctx, "camera_zoom", "setting_status")[0].toIntOrNull() ?: 0
     }
 
     fun getCameraZoomMax(ctx: Context): Int {
@@ -119,15 +119,15 @@ object DesktopSettingsControl {
     }
 
     fun getRotation(ctx: Context): Int {
-        return getCameraSetting(ctx, "camera_rotate", "setting_status")[0].toInt()
+        return getCameraSetting(ctx, "camera_rotate", "setting_status")[0].toIntOrNull() ?: 0
     }
 
     fun getSubjectTrackingMovement(ctx: Context): Int {
-        return getCameraSetting(ctx, "camera_subject_tracking_movement", "setting_status")[0].toInt()
+        return getCameraSetting(ctx, "camera_subject_tracking_movement", "setting_status")[0].toIntOrNull() ?: 0
     }
 
     fun getSubjectTrackingRoi(ctx: Context): Int {
-        return getCameraSetting(ctx, "camera_subject_tracking_roi", "setting_status")[0].toInt()
+        return getCameraSetting(ctx, "camera_subject_tracking_roi", "setting_status")[0].toIntOrNull() ?: 0
     }
 
     fun isBlurEnabled(ctx: Context): Boolean {
