@@ -1624,7 +1624,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
                 desktopTooltip = TooltipPanel(R.layout.tooltip_desktop_close, false) {
                     desktopTooltip?.closePanel()
                     val editor = getPreferences(MODE_PRIVATE).edit()
-                    val newCount = dismissCount + 1
+                    val newCount = getPreferences(MODE_PRIVATE).getInt("desktop_tooltip", dismissCount) + 1
                     CameraUtils.logInt("Store dismiss count ", newCount, TAG)
                     editor.putInt("desktop_tooltip", newCount)
                     editor.apply()
@@ -1907,7 +1907,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
             vb.webcamToolBackgroundEffectHeaderTextView?.textViewWebcamTitle?.setText(
                     getText(R.string.webcam_background_effects_title)
             )
-            vb.toolAdvFreezeFrameFooterButton?.webcamFooterButton?.setText(
+            vb.webcamToolBackgroundEffectFooterButton?.webcamFooterButton?.setText(
                     getString(R.string.webcam_footer_button_done)
             )
 
@@ -2259,6 +2259,7 @@ class WebcamActivity : AppCompatActivity(), View.OnClickListener, CallbackHandle
         wirelessWebcam = null
         // Metrics are written after the camera and wireless webcam are closed.
         CameraDesktopCheckInPrefs.writeMetricPref(this)
+        executor.shutdown()
 
         super.onDestroy()
     }
