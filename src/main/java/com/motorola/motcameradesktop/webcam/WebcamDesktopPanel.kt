@@ -163,6 +163,8 @@ class WebcamDesktopPanel(
      */
     override fun close() {
         closePanel()
+        freezeFrameCountDownTimer.cancel()
+        freezeFrameCaptureTimer.cancel()
         _binding = null
         panelView = null
     }
