@@ -404,6 +404,11 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
         wirelessWebcam = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         Log.d(TAG, "PiP mode changed to: $isInPictureInPictureMode")
         vb.webcamTools.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
@@ -1268,7 +1273,7 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
     class ConfirmationDialog : DialogFragment() {
 
         private fun onPositiveClicked(dialog: DialogInterface, which: Int) {
-            requestPermissions(WEBCAM_PERMISSIONS, REQUEST_CAMERA_PERMISSION)
+            requireParentFragment().requestPermissions(WEBCAM_PERMISSIONS, REQUEST_CAMERA_PERMISSION)
         }
 
         private fun onNegativeClicked(dialog: DialogInterface, which: Int) {
@@ -1307,10 +1312,11 @@ class WebcamFragment : Fragment(), View.OnClickListener, CallbackHandler, Rotati
                 TooltipPanel(R.layout.tooltip_desktop_close, false, {
                     desktopTooltip?.closePanel()
                     // Store the current tooltip count
-                    val editor = requireActivity().getPreferences(Context.MODE_PRIVATE).edit()
-                    // Each dismissal stores one more than the count shown. onResume stops showing
+                    val preferences = requireActivity().getPreferences(Context.MODE_PRIVATE)
+                    val editor = preferences.edit()
+                    // Each dismissal stores one more than the stored count. onResume stops showing
                     // the tooltip at 2.
-                    val next = dismissCount + 1
+                    val next = preferences.getInt(KEY_DESKTOP_TOOLTIP, dismissCount) + 1
                     Log.d(TAG, "Store dismiss count $next")
                     editor.putInt(KEY_DESKTOP_TOOLTIP, next)
                     editor.apply()
