@@ -32,6 +32,7 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
     }
 
     private var connected = false
+    private var bound = false
     private var iWirelessWebcam: IWirelessWebcam? = null
     private val lock = Object()
 
@@ -59,6 +60,7 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
         // The connection arrives later, in onServiceConnected. BIND_AUTO_CREATE starts the service
         // if it is not running.
         context.bindService(intent, this, Context.BIND_AUTO_CREATE or Context.BIND_INCLUDE_CAPABILITIES)
+        bound = true
     }
 
     /**
@@ -66,9 +68,12 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
      * while the binder is still set. If there is no binder, both calls are skipped.
      */
     fun close(context: Context) {
-        iWirelessWebcam?.onCameraClosed()
-        iWirelessWebcam?.unregisterCommand(iWirelessWebcamCommand)
-        unbindService(context)
+        try {
+            iWirelessWebcam?.onCameraClosed()
+            iWirelessWebcam?.unregisterCommand(iWirelessWebcamCommand)
+        } finally {
+            unbindService(context)
+        }
     }
 
     @Throws(RemoteException::class)
@@ -118,10 +123,11 @@ class WirelessWebcam(private val commandListener: WirelessWebcamCommandListener)
     }
 
     fun unbindService(context: Context) {
-        // Does nothing unless connected, so calling it twice is harmless.
-        if (connected) {
+        // Does nothing unless bound, so calling it twice is harmless.
+        if (bound) {
             Log.d(TAG, "unbindReadyFor")
             context.unbindService(this)
+            bound = false
             connected = false
             iWirelessWebcam = null
         }
