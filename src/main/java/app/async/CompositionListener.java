@@ -15,20 +15,20 @@ public final class CompositionListener implements LottieListener {
     public final String name;
     public final AtomicBoolean flag;
 
-    public CompositionListener(String str, AtomicBoolean atomicBoolean, int i) {
-        this.kind = i;
-        this.name = str;
+    public CompositionListener(String name, AtomicBoolean atomicBoolean, int kind) {
+        this.kind = kind;
+        this.name = name;
         this.flag = atomicBoolean;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         switch (this.kind) {
             case 0:
-                LottieCompositionFactory.f(this.name, this.flag, (LottieComposition) obj);
+                LottieCompositionFactory.f(this.name, this.flag, (LottieComposition) result);
                 return;
             default:
-                LottieCompositionFactory.c(this.name, this.flag, (Throwable) obj);
+                LottieCompositionFactory.c(this.name, this.flag, (Throwable) result);
                 return;
         }
     }

@@ -25,11 +25,11 @@ public final class ContextCallable implements Callable {
     public final String name;
     public final Serializable data;
 
-    public ContextCallable(Context context2, int i, String str, String str2) {
-        this.kind = i;
-        this.context = context2;
-        this.name = str;
-        this.data = str2;
+    public ContextCallable(Context context, int kind, String name, String data) {
+        this.kind = kind;
+        this.context = context;
+        this.name = name;
+        this.data = data;
     }
 
     @Override

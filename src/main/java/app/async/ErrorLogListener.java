@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieListener;
  */
 public final class ErrorLogListener implements LottieListener {
     @Override
-    public final void onResult(Object obj) {
-        LottieAnimationView.b((Throwable) obj);
+    public final void onResult(Object result) {
+        LottieAnimationView.b((Throwable) result);
     }
 }

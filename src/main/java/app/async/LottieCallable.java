@@ -15,10 +15,10 @@ public final class LottieCallable implements Callable {
     public final String path;
     public final Object target;
 
-    public LottieCallable(Object obj, String str, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.path = str;
+    public LottieCallable(Object target, String path, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.path = path;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class SurfaceCallable implements Callable {
     public final int index;
     public final Object target;
 
-    public SurfaceCallable(LottieAnimationView lottieAnimationView, int i) {
+    public SurfaceCallable(LottieAnimationView lottieAnimationView, int index) {
         this.kind = 0;
         this.target = lottieAnimationView;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -30,14 +30,13 @@ public final class SurfaceCallable implements Callable {
             // Only the (int, Surface) constructor sets kind 1, so this cast cannot fail for
             // objects built here.
             default:
-                Surface surface = (Surface) this.target;
-                return ModuleControl.applySurface(this.index, surface);
+                return ModuleControl.applySurface(this.index, (Surface) this.target);
         }
     }
 
-    public SurfaceCallable(int i, Surface surface) {
+    public SurfaceCallable(int index, Surface surface) {
         this.kind = 1;
-        this.index = i;
+        this.index = index;
         this.target = surface;
     }
 }

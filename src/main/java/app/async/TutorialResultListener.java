@@ -13,19 +13,19 @@ public final class TutorialResultListener implements LottieListener {
     public final int kind;
     public final Object target;
 
-    public TutorialResultListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TutorialResultListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         switch (this.kind) {
             case 0:
-                ((LottieAnimationView) this.target).setComposition((LottieComposition) obj);
+                ((LottieAnimationView) this.target).setComposition((LottieComposition) result);
                 return;
             default:
-                ((TutorialFragment) this.target).onAnimationFailed((TutorialFragment) this.target, (Throwable) obj);
+                ((TutorialFragment) this.target).onAnimationFailed((TutorialFragment) this.target, (Throwable) result);
                 return;
         }
     }

@@ -16,11 +16,11 @@ public final class IndexedCallable implements Callable {
     public final int start;
     public final Object target;
 
-    public IndexedCallable(Object obj, int i5, int i6, int i7) {
-        this.kind = i7;
-        this.target = obj;
-        this.start = i5;
-        this.end = i6;
+    public IndexedCallable(Object target, int start, int end, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.start = start;
+        this.end = end;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class SwitchCallable implements Callable {
     public final int kind;
     public final Object target;
 
-    public SwitchCallable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SwitchCallable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -17,17 +17,15 @@ public final class WebcamDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.index;
-        WebcamActivity webcamActivity = this.activity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only 0 routes to the permission-dialog handler; every other index, negatives included,
         // requests camera permissions.
-        switch (i2) {
+        switch (this.index) {
             case 0:
-                WebcamActivity.requestCameraPermissionsDeclined(webcamActivity, dialogInterface, i);
+                WebcamActivity.requestCameraPermissionsDeclined(this.activity, dialogInterface, which);
                 break;
             default:
-                WebcamActivity.requestCameraPermissionsAction(webcamActivity, dialogInterface, i);
+                WebcamActivity.requestCameraPermissionsAction(this.activity, dialogInterface, which);
                 break;
         }
     }

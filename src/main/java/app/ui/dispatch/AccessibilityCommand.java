@@ -14,9 +14,9 @@ public final class AccessibilityCommand implements AccessibilityViewCommand {
     public final SideSheetBehavior sheetBehavior;
     public final int state;
 
-    public AccessibilityCommand(SideSheetBehavior sideSheetBehavior, int i) {
+    public AccessibilityCommand(SideSheetBehavior sideSheetBehavior, int state) {
         this.sheetBehavior = sideSheetBehavior;
-        this.state = i;
+        this.state = state;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class SheetRunnable implements Runnable {
     /**
      * The parameter order differs from the fields: the int value comes second and kind comes last.
      */
-    public SheetRunnable(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.value = i;
+    public SheetRunnable(Object target, int value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
@@ -28,8 +28,7 @@ public final class SheetRunnable implements Runnable {
                 SideSheetBehavior.b((SideSheetBehavior) this.target, this.value);
                 return;
             case 1:
-                int i = this.value;
-                NotificationManager.INSTANCE.handleCommand((ModuleService) this.target, i);
+                NotificationManager.INSTANCE.handleCommand((ModuleService) this.target, this.value);
                 return;
             case 2:
                 WebcamActivity.onRotationUpdateLayout((WebcamActivity) this.target, this.value);

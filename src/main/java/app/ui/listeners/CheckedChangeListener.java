@@ -18,32 +18,32 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final int kind;
     public final Object target;
 
-    public CheckedChangeListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CheckedChangeListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                Chip.a((Chip) this.target, compoundButton, z);
+                Chip.a((Chip) this.target, compoundButton, isChecked);
                 return;
             case 1:
-                SettingsPhonePanel.onFaceTrackCheckedChanged((SettingsPhonePanel) this.target, compoundButton, z);
+                SettingsPhonePanel.onFaceTrackCheckedChanged((SettingsPhonePanel) this.target, compoundButton, isChecked);
                 return;
             case 2:
-                SettingsPhonePanelV34.handleTrackingToggle((SettingsPhonePanelV34) this.target, compoundButton, z);
+                SettingsPhonePanelV34.handleTrackingToggle((SettingsPhonePanelV34) this.target, compoundButton, isChecked);
                 return;
             case 3:
-                SettingsFeaturesMgmtFragment.onFeatureCheckChanged((SettingsFeaturesMgmtFragment) this.target, compoundButton, z);
+                SettingsFeaturesMgmtFragment.onFeatureCheckChanged((SettingsFeaturesMgmtFragment) this.target, compoundButton, isChecked);
                 return;
             case 4:
-                SettingsOverviewFragment.onPhoneModeChanged((SettingsOverviewFragment) this.target, compoundButton, z);
+                SettingsOverviewFragment.onPhoneModeChanged((SettingsOverviewFragment) this.target, compoundButton, isChecked);
                 return;
             // Kind 5 and any unlisted value land here and need a WebcamDesktopPanel.
             default:
-                WebcamDesktopPanel.onFaceTrackCheckedChange((WebcamDesktopPanel) this.target, compoundButton, z);
+                WebcamDesktopPanel.onFaceTrackCheckedChange((WebcamDesktopPanel) this.target, compoundButton, isChecked);
                 return;
         }
     }

@@ -14,7 +14,7 @@ public class CameraDesktopHelper {
     /**
      * Every method here only logs an error and does no other work.
      */
-    public void addDesktopIcon(Context context, String str, final int i, final int i2, final int i3, final String str2, final PendingIntent pendingIntent) {
+    public void addDesktopIcon(Context context, String slot, final int i, final int iconResId, final int i3, final String contentDescription, final PendingIntent pendingIntent) {
         Log.e(TAG, "Error, stub class");
     }
 
@@ -22,14 +22,14 @@ public class CameraDesktopHelper {
         Log.e(TAG, "Error, stub class");
     }
 
-    public void removeDesktopIcon(Context context, String str, int i) {
+    public void removeDesktopIcon(Context context, String slot, int i) {
         Log.e(TAG, "Error, stub class");
     }
 
     /**
      * Always returns null, so callers must handle a null reply.
      */
-    public String setCommands(String str) {
+    public String setCommands(String commands) {
         Log.e(TAG, "Error, stub class");
         return null;
     }
