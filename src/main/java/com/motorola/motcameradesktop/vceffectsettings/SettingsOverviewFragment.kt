@@ -37,39 +37,39 @@ class SettingsOverviewFragment : Fragment() {
      */
     private val vb get() = _binding!!
 
-    private val onCheckChanged = CompoundButton.OnCheckedChangeListener { p0, p1 ->
-        vb.viewEnableToggle.isSelected = p1
-        vb.textViewPhoneMode.isSelected = p1
+    private val onCheckChanged = CompoundButton.OnCheckedChangeListener { button, isChecked ->
+        vb.viewEnableToggle.isSelected = isChecked
+        vb.textViewPhoneMode.isSelected = isChecked
 
         if (isCliLivePreview) {
-            Util.setCliDualViewEnabled(p0.context, p1)
+            Util.setCliDualViewEnabled(button.context, isChecked)
         } else {
-            Util.setPhoneModeEnabled(p0.context, p1)
+            Util.setPhoneModeEnabled(button.context, isChecked)
             // On SensiUI with a CLI display, phone mode and CLI dual view are kept in step.
-            if (Util.isSensiUI() && Util.isCliDisplayAvailable(p0.context)) {
-                Util.setCliDualViewEnabled(p0.context, p1)
+            if (Util.isSensiUI() && Util.isCliDisplayAvailable(button.context)) {
+                Util.setCliDualViewEnabled(button.context, isChecked)
             }
             // Only in phone mode: switching off while any camera is still open asks ModuleService
             // to run command 1.
-            if (!p1 && !CameraStatus.allCamerasClosed()) {
-                closeWithIntent(p0.context)
+            if (!isChecked && !CameraStatus.allCamerasClosed()) {
+                closeWithIntent(button.context)
             }
         }
         // Below SDK 33 the label shows on/off and app management is usable only while enabled. On
         // 33+ the label keeps its text.
         if (Build.VERSION.SDK_INT < 33) {
-            vb.buttonAppManagement.isEnabled = p1
+            vb.buttonAppManagement.isEnabled = isChecked
             vb.textViewPhoneMode.setText(
-                if (p1) R.string.settings_app_feature_on else R.string.settings_app_feature_off
+                if (isChecked) R.string.settings_app_feature_on else R.string.settings_app_feature_off
             )
         }
         // PRC devices also disable both buttons and stop their marquee while the feature is off,
         // on any SDK.
         if (Util.isPRCDevice()) {
-            vb.buttonAppManagement.isEnabled = p1
-            vb.buttonAppManagement.ellipsize = if (p1) TextUtils.TruncateAt.MARQUEE else null
-            vb.buttonTutorial.isEnabled = p1
-            vb.buttonTutorial.ellipsize = if (p1) TextUtils.TruncateAt.MARQUEE else null
+            vb.buttonAppManagement.isEnabled = isChecked
+            vb.buttonAppManagement.ellipsize = if (isChecked) TextUtils.TruncateAt.MARQUEE else null
+            vb.buttonTutorial.isEnabled = isChecked
+            vb.buttonTutorial.ellipsize = if (isChecked) TextUtils.TruncateAt.MARQUEE else null
         }
     }
 

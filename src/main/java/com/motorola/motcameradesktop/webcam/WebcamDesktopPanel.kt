@@ -408,10 +408,10 @@ class WebcamDesktopPanel(
     }
 
     private val freezeFrameCountDownTimer = object : CountDownTimer(3000, 1000) {
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Integer division floors, so 1 is added to count 3, 2, 1 instead of 2, 1, 0. For
             // example, 2400 ms left shows 3 and 400 ms left shows 1.
-            val timerText = NumberFormat.getInstance().format((p0 / 1000) + 1)
+            val timerText = NumberFormat.getInstance().format((millisUntilFinished / 1000) + 1)
             vb.freezeFrameCaptureCountdownText.text = timerText
         }
 
@@ -427,10 +427,10 @@ class WebcamDesktopPanel(
     }
 
     private val freezeFrameCaptureTimer = object : CountDownTimer(5000, 1000) {
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Elapsed fraction of the 5000 ms window as a percent. For example, 4000 ms left gives
             // (1 - 0.8) * 100 = 20.
-            val timerProgress = (1 - (p0 / 5000f)) * 100
+            val timerProgress = (1 - (millisUntilFinished / 5000f)) * 100
             vb.freezeFrameCaptureProgress.progress = timerProgress.toInt()
         }
 
