@@ -219,11 +219,11 @@ class SettingsOverviewFragment : Fragment() {
         val intent = Intent()
         intent.setAction("com.motorola.motcameradesktop.motoapp.action.START_TUTORIAL")
         intent.setPackage(requireContext().packageName)
-        intent.addFlags(0x10000)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         if (!Util.isSensiUI()) {
-            intent.addFlags(0x10000000)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        intent.addFlags(0x8000000)
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
         launcher.launch(intent)
     }
 
