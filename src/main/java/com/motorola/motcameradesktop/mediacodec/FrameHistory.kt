@@ -61,7 +61,7 @@ class FrameHistory : ReentrantLock() {
 
                 val newVideomediaFormat = mediaCodec.outputFormat!!
                 val videoDecoder: MediaCodec = createDecoder(newVideomediaFormat)!!
-                videoDecoderHelper = MediaCodecHelper(videoDecoder, decoderCallback as MediaCodecHelperCallback?, true)
+                videoDecoderHelper = MediaCodecHelper(videoDecoder, decoderCallback, true)
                 // Cleared before start so the new decoder never receives input meant for the old
                 // one.
                 mDecodeImageInputQueue.clear()
