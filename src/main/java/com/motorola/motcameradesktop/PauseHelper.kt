@@ -11,7 +11,6 @@ import java.nio.ByteBuffer
 class PauseHelper : Closeable {
     private var bbFullBgBitmap: Bitmap? = null
     private var imgSubNdk: ImgSubNdk? = null
-    private var ndkInstance: Long = 0
     /**
      * One cache per camera, indexed by c2dNodeId. An id outside 0..3 throws
      * ArrayIndexOutOfBoundsException.
@@ -211,7 +210,6 @@ class PauseHelper : Closeable {
         blogd("close: instance ${this}")
         imgSubNdk?.close()
         imgSubNdk = null
-        ndkInstance = 0
     }
 
     @Synchronized
