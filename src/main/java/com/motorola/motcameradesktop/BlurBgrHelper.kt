@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
 import java.io.Closeable
 import java.nio.ByteBuffer
+import java.util.concurrent.ExecutionException
 
 /**
  * Produces blurred or background-replaced frames. It keeps one scaled NV12 background per stream
@@ -160,8 +161,18 @@ class BlurBgrHelper : Closeable {
         }
 
         // Waits for the decode to finish. Returns without touching the cache when no background is
-        // set.
-        var bitmap: Bitmap? = bbFullBgBitmapFuture?.get() ?: return
+        // set, or when the image cannot be decoded: that switches replacement off, as a failed load
+        // in setBgImage does.
+        var bitmap: Bitmap? = try {
+            bbFullBgBitmapFuture?.get()
+        } catch (e: ExecutionException) {
+            Log.e(TAG, "Unable to decode bg image", e)
+            if (ImageSubstitutionModule.bgrEnable) {
+                ImageSubstitutionModule.toggleBgr()
+            }
+            cleanup()
+            null
+        } ?: return
         
         // For mirror == 0 a horizontally flipped copy is built once and reused until the image
         // changes.

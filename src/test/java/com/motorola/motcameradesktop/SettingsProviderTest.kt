@@ -3,6 +3,8 @@ package com.motorola.motcameradesktop
 import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.ImageFormat
+import android.media.Image
 import android.net.Uri
 import com.motorola.motcameradesktop.webcam.DesktopSettingsControl
 import org.junit.Assert.assertEquals
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
 
 /** The settings provider, asked the way the desktop side and the webcam screen ask it. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,37 @@ class SettingsProviderTest {
         assertEquals(1, update("cli_preview", 1))
         assertEquals(true, CliDualPreview.cliPreviewEn)
         assertEquals(1, update("cli_preview", 0))
+    }
+
+    private fun status(item: String) = Device.context.contentResolver.query(Uri.parse("$uri/setting_status/$item"), null, null, null)!!
+        .use { it.moveToFirst(); it.getString(it.getColumnIndexOrThrow("value")) }
+
+    /** A camera frame as the HAL hands it on: a direct buffer ending in a private header (zeros here). */
+    private fun frame() = object : Image() {
+        val plane = object : Image.Plane() {
+            val bytes: ByteBuffer = ByteBuffer.allocateDirect(4096)
+            override fun getRowStride() = 0
+            override fun getPixelStride() = 1
+            override fun getBuffer() = bytes
+        }
+        override fun getFormat() = ImageFormat.PRIVATE
+        override fun getWidth() = 0
+        override fun getHeight() = 0
+        override fun getTimestamp() = 0L
+        override fun getTransform() = 0
+        override fun getScalingMode() = 0
+        override fun getPlanes(): Array<Plane> = arrayOf(plane)
+        override fun close() = Unit
+    }
+
+    @Test
+    fun aBackgroundThatCannotBeDecodedTurnsReplacementOffAtTheNextFrame() {
+        openCamera("0")
+        assertEquals(1, update("camera_bgr", 1))
+        assertEquals(1, update("camera_bgr_scene", "file:///no/such/bg.png"))
+        // The module's per-frame call with replacement on; the frame still comes back.
+        assertEquals(4096, BlurBgrHelper().getBlurBgrOutputBuffer(frame(), 1, 0, 0, true).capacity())
+        assertEquals(listOf("off", "0"), listOf(status("camera_bgr_scene"), status("camera_bgr")))
     }
 
     @Test
