@@ -48,6 +48,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     private var audioZoomEnabled: Boolean = false
     private var subjectTrack: SubjectTrackModule? = null
     private var previewSurface: Surface? = null
+    private var availabilityCallback: CameraManager.AvailabilityCallback? = null
 
     private val surfaceTextureListener = object : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture,
@@ -113,8 +114,10 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
     }
 
     private fun setup() {
-        // The flag lives in the companion, so this runs once per process. A HandlerThread cannot
-        // be started twice, and a second executor or availability listener would duplicate work.
+        // The flag lives in the companion, so the thread and executor are made once per process. A
+        // HandlerThread cannot be started twice, and a second executor would duplicate work. Every
+        // instance, a recreated one too, then takes over the helper's callback and the availability
+        // reports; onDestroy drops its listener.
         if (oneTimeSetup) {
             Log.d(TAG, "First time setup")
 
@@ -125,10 +128,17 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
             // A single thread keeps helper calls in submission order. setupHelper is queued first,
             // so it runs before any setOutputSurface or setCommands.
             executor = Executors.newSingleThreadExecutor()
-            executor.submit( Runnable {
-                communicateToService()
-            })
-            setupCameraManagerListener()
+        }
+        executor.submit( Runnable {
+            communicateToService()
+        })
+        setupCameraManagerListener()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        availabilityCallback?.let {
+            (applicationContext.getSystemService(CAMERA_SERVICE) as CameraManager).unregisterAvailabilityCallback(it)
         }
     }
 
@@ -354,6 +364,7 @@ class MotCameraDesktopApp : AppCompatActivity(), CameraDesktopHelper.CameraCallb
         // which overwrites the false seeds above. All callbacks run on availableHandler's thread,
         // not the UI thread.
         cameraManager.registerAvailabilityCallback(cameraAvailableListener, availableHandler)
+        availabilityCallback = cameraAvailableListener
     }
 
     private fun setupModules(cameraId: String) {

@@ -75,4 +75,16 @@ class MotCameraDesktopAppTest {
         assertEquals(listOf(90, CameraStatus.SensorType.SENSOR_TELE, true, 100, 0),
             stored.run { listOf(rotation, selectedSensor, trackingEn, subjectMovement, subjectRoi) })
     }
+
+    @Test
+    fun aRecreatedScreenFollowsTheCameras() {
+        val screen = Robolectric.buildActivity(MotCameraDesktopApp::class.java).setup()
+        (0..4).forEach { report(it.toString(), true) }
+        // Rotation while no camera is open; Android reports every status to the new registration.
+        val sensors = screen.recreate().get().findViewById<RadioGroup>(R.id.radioGroupRearSensorSelect)
+        (0..4).forEach { report(it.toString(), true) }
+        assertFalse(sensors.getChildAt(0).isEnabled)
+        report("0", false)
+        assertTrue(sensors.getChildAt(0).isEnabled) // the rear choices follow camera 0 opening
+    }
 }
