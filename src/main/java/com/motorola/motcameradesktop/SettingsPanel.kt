@@ -245,7 +245,10 @@ class SettingsPanel: CameraStatus.UpdateInterface, RotationStatus.UpdateInterfac
                 width,
                 height,
                 2041,
-                android.R.string.config_systemAutomotiveCluster,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                        or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                        or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
             ).apply {
                 fitInsetsTypes = 0

@@ -100,7 +100,10 @@ class TooltipPanel(
         /* h = */ WindowManager.LayoutParams.WRAP_CONTENT,
         /* _type = */ layoutType,
         /* _flags = */
-        android.R.string.config_systemAutomotiveCluster,
+        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
         /* _format = */
         PixelFormat.TRANSLUCENT
       ).apply {

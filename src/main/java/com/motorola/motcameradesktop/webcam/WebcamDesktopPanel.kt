@@ -116,7 +116,10 @@ class WebcamDesktopPanel(
                 width,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 2041,
-                android.R.string.config_systemAutomotiveCluster,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                        or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                        or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT,
             )
             // No inset types are fitted, so x and y are measured from the display edges.
