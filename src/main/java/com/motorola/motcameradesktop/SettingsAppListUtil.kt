@@ -101,7 +101,7 @@ object SettingsAppListUtil {
         return result
     }
 
-    fun getListOfApps(context: Context) : List<SettingsAppInfoData> {
+    fun getListOfApps(context: Context) : MutableList<SettingsAppInfoData> {
         val db = SettingsDatabase.get(context)
         val dao = db.appInfoDao()
         val packageManager = context.packageManager
