@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSystemProperties
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The device side that tests play: a "berlin" phone (a device of CameraStatus's table) with its
@@ -24,8 +24,8 @@ object Device {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     /** Commands the HAL (CLIENT_CAMERA_HAL) and the camera service (CLIENT_CAMERA_SERVICE) received. */
-    val hal: MutableList<String> = Collections.synchronizedList(ArrayList())
-    val cameraService: MutableList<String> = Collections.synchronizedList(ArrayList())
+    val hal: MutableList<String> = CopyOnWriteArrayList()
+    val cameraService: MutableList<String> = CopyOnWriteArrayList()
 
     /** Replies of the HAL and the camera service; "{}" unless a test sets one. */
     var halReply: (String) -> String = { "{}" }

@@ -47,14 +47,14 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.time.Duration
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The webcam screen, started as the desktop host starts it, with the device played by the test. */
 @RunWith(RobolectricTestRunner::class)
 class WebcamActivityTest {
     private val helper = CameraDesktopHelperV2()
     private val host = WirelessWebcamService()
-    private val webcamHal: MutableList<String> = Collections.synchronizedList(ArrayList())
+    private val webcamHal: MutableList<String> = CopyOnWriteArrayList()
     // The app's singletons outlive a test: end what a test started.
     private val started = ArrayList<ActivityController<WebcamActivity>>()
     private val opened = ArrayList<Pair<String, String>>()
